@@ -1,0 +1,6 @@
+package com.galdero.laidaocloud.listener;
+
+public interface OnCommonDialogListener {
+    void OnCommonDialogConfirm();
+    void OnCommonDialogCancel();
+}
