@@ -162,9 +162,8 @@ public class DatePickerDialog extends AlertDialog {
                 day.setSelectDateListener(new WheelView.SelectDateCallBack() {
                     @Override
                     public void doSelect(int date) {
-                        // Stored as the raw 0-based index, unlike month, so the 13th arrives as
-                        // 12.
-                        selectedDate[2] = date;
+                        // Index plus one gives the day of the month, like month: index 12 stores 13.
+                        selectedDate[2] = date + 1;
                     }
                 });
                 break;
@@ -198,7 +197,7 @@ public class DatePickerDialog extends AlertDialog {
                 day.setSelectDateListener(new WheelView.SelectDateCallBack() {
                     @Override
                     public void doSelect(int date) {
-                        selectedDate[2] = date;
+                        selectedDate[2] = date + 1;
                     }
                 });
 
@@ -250,7 +249,7 @@ public class DatePickerDialog extends AlertDialog {
                 day.setSelectDateListener(new WheelView.SelectDateCallBack() {
                     @Override
                     public void doSelect(int date) {
-                        selectedDate[2] = date;
+                        selectedDate[2] = date + 1;
                     }
                 });
 

@@ -97,7 +97,7 @@ class WhereasClauseDialog : AppCompatDialogFragment(), View.OnClickListener {
         //适屏
         webSettings.loadWithOverviewMode = true
         webSettings.allowFileAccess = true
-        webSettings.supportMultipleWindows = true
+        webSettings.setSupportMultipleWindows(true)
         webSettings.domStorageEnabled = true
         webSettings.textZoom = 300
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -18,7 +18,7 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 public class HttpConfig {
-    public static final String BASE_URL = "http://203.0.113.10:8888/";
+    public static final String BASE_URL = System.getProperty("laidaocloud.baseUrl", "http://203.0.113.10:8888/");
     private static final int DEFAULT_TIME_OUT = 10;
     public static OkHttpClient client;
     public static HttpAPI httpAPI;

@@ -42,7 +42,7 @@ class UserAgreementActivity : BaseActivity() {
         //适屏
         webSettings.loadWithOverviewMode = true
         webSettings.allowFileAccess = true
-        webSettings.supportMultipleWindows = true
+        webSettings.setSupportMultipleWindows(true)
         webSettings.domStorageEnabled = true
         // Renders page text at three times the default size.
         webSettings.textZoom = 300

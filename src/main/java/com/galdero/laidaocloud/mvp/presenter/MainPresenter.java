@@ -45,7 +45,7 @@ public class MainPresenter<T> {
      * reassigned or cleared here, so every callback reaches whatever view was passed in, even
      * after that view has gone away.
      */
-    private MvpView<T> mvpView;
+    private MvpView mvpView;
 
     /**
      * The view is stored as given, with no null check. A null view makes the first showLoading
@@ -88,14 +88,10 @@ public class MainPresenter<T> {
                 });
     }
 
-    /**
-     * The argument order here is password, phone, check code. This differs from register, which
-     * puts the mobile number first, so callers must not swap these positions.
-     */
     public void updatePassword(String password, String phone, String checkCode) {
         mvpView.showLoading();
         String tag = HttpManager.recordMethodName();
-        HttpConfig.httpAPI.updatePassword(password, phone, checkCode)
+        HttpConfig.httpAPI.updatePassword(phone, password, checkCode)
                 .compose(AppSchedulers.compose()) //统一线程处理
                 .subscribe(new BaseObserver<String>(tag) {
                     @Override

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class OkPresenter<T> {
     private OkHttpClient mClient;
     private MvpView<T> mvpView;
-    private static final String BASE_URL = "http://203.0.113.10:8888/";
+    private static final String BASE_URL = System.getProperty("laidaocloud.baseUrl", "http://203.0.113.10:8888/");
     private static final int DEFAULT_TIME_OUT = 30;
     private String address;
     private Gson gson;
@@ -83,7 +83,7 @@ public class OkPresenter<T> {
                     Result result = gson.fromJson(jsonObject.toString(), Result.class);
                     ActivityManager.getInstance().getTopActivity().runOnUiThread(() -> {
                         if (result.getCode() == 200) {
-                            mvpView.onSuccess(result.getMsg(), result);
+                            mvpView.onSuccess(result.getMsg(), (T) result);
                         } else {
                             mvpView.onFailed(result.getMsg());
                         }
@@ -138,7 +138,7 @@ public class OkPresenter<T> {
                     Result result = gson.fromJson(jsonObject.toString(), Result.class);
                     ActivityManager.getInstance().getTopActivity().runOnUiThread(() -> {
                         if (result.getCode() == 200) {
-                            mvpView.onSuccess(result.getMsg(), result);
+                            mvpView.onSuccess(result.getMsg(), (T) result);
                         } else {
                             mvpView.onFailed(result.getMsg());
                         }

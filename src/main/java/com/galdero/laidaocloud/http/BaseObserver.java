@@ -1,0 +1,41 @@
+package com.galdero.laidaocloud.http;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+/**
+ * 统一处理返回体：code为200回调onSuccess，其余与网络错误回调onFailure
+ */
+public abstract class BaseObserver<T> implements Observer<Result<T>> {
+    private final String tag;
+
+    public BaseObserver(String tag) {
+        this.tag = tag;
+    }
+
+    @Override
+    public void onSubscribe(Disposable d) {
+    }
+
+    @Override
+    public void onNext(Result<T> result) {
+        if (result.getCode() == 200) {
+            onSuccess(result.getData(), tag);
+        } else {
+            onFailure(result.getMsg(), result.getCode());
+        }
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        onFailure(e.getMessage(), -1);
+    }
+
+    @Override
+    public void onComplete() {
+    }
+
+    protected abstract void onSuccess(T result, String tag);
+
+    protected abstract void onFailure(String errorMsg, int code);
+}
