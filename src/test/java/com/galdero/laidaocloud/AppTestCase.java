@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.galdero.laidaocloud.activity.LoginActivity;
+import com.galdero.laidaocloud.activity.MainActivity;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +60,18 @@ public abstract class AppTestCase {
         click(login, R.id.btn_login);
         waitFor(login::isFinishing);
         return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Logs in and opens the main screen (the four tabs), as the app does after log-in. */
+    protected static MainActivity openMain(String phone) {
+        return Robolectric.buildActivity(MainActivity.class, logIn(phone, "123456")).setup().get();
+    }
+
+    /** Lays a view out on a 720 px wide, tall screen so that list rows exist. */
+    protected static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, 5000);
     }
 
     protected static void type(Activity activity, int id, String text) {
