@@ -43,10 +43,10 @@ public class RegisterActivityTest extends AppTestCase {
     @Test
     public void changePasswordWithRegisterType2() {
         Intent intent = new Intent().putExtra("REGISTER_TYPE", 2);
-        RegisterActivity screen = fill(intent, "13800000003", "newpass");
+        RegisterActivity screen = fill(intent, "13800000004", "newpass");
         click(screen, R.id.btn_submit);
         waitFor(screen::isFinishing);
         assertEquals(screen.getString(R.string.password_changed), ShadowToast.getTextOfLatestToast());
-        assertEquals(MainActivity.class.getName(), logIn("13800000003", "newpass").getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), logIn("13800000004", "newpass").getComponent().getClassName());
     }
 }
