@@ -34,10 +34,11 @@ public class EMClient {
         }
     }
 
-    /** Forgets the current user and drops the in-memory conversations. */
+    /** Forgets the current user and drops the in-memory conversations and groups. */
     public void logout(boolean unbindToken, EMCallBack callback) {
         currentUser = null;
         chatManager.clear();
+        groupManager.clear();
         if (callback != null) {
             callback.onSuccess();
         }

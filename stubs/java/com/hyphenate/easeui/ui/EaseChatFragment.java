@@ -1,7 +1,7 @@
 // Stand-in for the (customised) EaseUI SDK's EaseChatFragment: a plain chat screen with a title bar,
 // the conversation's messages, a text box with a send button, and image / file / voice buttons that
 // pick (or record) a file through the system and send it. Arguments: "chatType" (int, 1 single, 2
-// group; default 1) and "userId" (the peer or group id).
+// group; default 1), "userId" (the peer or group id) and, for a group, "CHAT_GROUP_NAME" (its name).
 package com.hyphenate.easeui.ui;
 
 import android.app.Activity;
@@ -120,6 +120,11 @@ public class EaseChatFragment extends Fragment {
 
     /** Title, the right button's default action and the message list. Subclasses call super first. */
     protected void setUpView() {
+        // the app passes the group's name as "CHAT_GROUP_NAME"; it stands in for the IM server's group record
+        String groupName = getArguments() != null ? getArguments().getString("CHAT_GROUP_NAME") : null;
+        if (chatType == 2 && toChatUsername != null && !TextUtils.isEmpty(groupName)) {
+            EMClient.getInstance().groupManager().cacheGroup(toChatUsername, groupName);
+        }
         EMGroup group = chatType == 2 ? EMClient.getInstance().groupManager().getGroup(toChatUsername) : null;
         titleBar.setTitle(group != null ? group.getGroupName() : toChatUsername);
         titleBar.setRightLayoutClickListener(v -> {
