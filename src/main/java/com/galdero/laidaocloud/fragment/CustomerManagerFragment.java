@@ -254,7 +254,9 @@ public class CustomerManagerFragment extends BaseFragment {
      * 选择客户类型
      */
     private void showChooseCustomerTypeDialog() {
-        List<String> typeList = Arrays.asList(getResources().getStringArray(R.array.customer_state_array));
+        // customer_state_array holds the five states (AddCustomerActivity reads it as index + 1), so "all" is put first here
+        List<String> typeList = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.customer_state_array)));
+        typeList.add(0, getString(R.string.all));
         DialogUtil.showChooseDialog(getContext(), getString(R.string.please_choose_state), typeList,
                 index -> {
                     // Dialog index 0 means all and sends status "0". Indexes 1 to 5 send the same
