@@ -264,14 +264,13 @@ public class MyTaskFragment extends BaseFragment {
                 }
                 // isList 0 opens a single task and 1 a task list; any other value opens nothing.
                 if (list.get(position).getIsList() == 0) {
-                    startActivity(new Intent(getActivity(), TaskDetailActivity.class)
+                    getParentFragment().startActivityForResult(new Intent(getActivity(), TaskDetailActivity.class)
                             .putExtra("TASK_ID", list.get(position).getId())
-                            .putExtra("TASK_ACTIVITY_TYPE", type)
-                    );
+                            .putExtra("TASK_ACTIVITY_TYPE", type), 0x3e);
                 } else if (list.get(position).getIsList() == 1){
-                    startActivity(new Intent(getActivity(), TaskListDetailActivity.class)
+                    getParentFragment().startActivityForResult(new Intent(getActivity(), TaskListDetailActivity.class)
                             .putExtra("TASK_ID", list.get(position).getId())
-                            .putExtra("TASK_LIST_ACTIVITY_TYPE", type));
+                            .putExtra("TASK_LIST_ACTIVITY_TYPE", type), 0x3e);
                 }
             }
 
@@ -333,10 +332,11 @@ public class MyTaskFragment extends BaseFragment {
         List<String> list = Arrays.asList(getResources().getStringArray(R.array.build_task_type_array));
         DialogUtil.showChooseDialog(getContext(), getString(R.string.build_type), list, position -> {
             if (position == 0) {
-                // Both create screens share request code 0x3e.
-                startActivityForResult(new Intent(getContext(), AddTaskListActivity.class), 0x3e);
+                // Both create screens share request code 0x3e, started from the parent WorkFragment,
+                // whose onActivityResult reloads this list.
+                getParentFragment().startActivityForResult(new Intent(getContext(), AddTaskListActivity.class), 0x3e);
             } else if (position == 1){
-                startActivityForResult(new Intent(getContext(), AddSingleTaskActivity.class), 0x3e);
+                getParentFragment().startActivityForResult(new Intent(getContext(), AddSingleTaskActivity.class), 0x3e);
             }
         });
     }

@@ -392,6 +392,7 @@ public class TaskDetailItemFragment extends BaseFragment implements View.OnClick
                     return;
                 }
 
+                map.put("id", dataBean.getId());
                 map.put("taskName", task_Name);
                 map.put("priority", priority);
                 map.put("performer", workerId);//workerId

@@ -59,6 +59,7 @@ public class AddSingleTaskActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(String infoStr, Result entity) {
                 ToastUtils.showToast(infoStr);
+                setResult(RESULT_OK);
                 finish();
             }
 

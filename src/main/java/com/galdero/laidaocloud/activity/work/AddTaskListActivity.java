@@ -55,6 +55,7 @@ public class AddTaskListActivity extends BaseActivity implements View.OnClickLis
                 ToastUtils.showToast(msg);
                 // The screen closes only after the server accepts the list; on failure it stays
                 // open so the input is kept.
+                setResult(RESULT_OK);
                 finish();
             }
 
