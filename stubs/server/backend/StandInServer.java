@@ -76,6 +76,7 @@ public class StandInServer {
         UsersApi.routes(this);
         ContactsApi.routes(this);
         WorkApi.routes(this);
+        System.setProperty("sun.net.httpserver.nodelay", "true"); // 否则每个回复多等约 40ms（Nagle + 延迟确认）
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(pool);
         http.createContext("/", this::exchange);

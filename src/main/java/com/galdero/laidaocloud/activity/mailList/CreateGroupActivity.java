@@ -120,12 +120,14 @@ public class CreateGroupActivity extends BaseActivity {
                 showLoader();
             }
 
-            // Adding members does not finish the activity, so the user stays on the picker after
-            // the toast.
+            // After adding members the picker answers RESULT_OK and closes, so the member list
+            // (request 57) reloads.
             @Override
             public void onSuccess(String code, Result data) {
                 hideLoader();
                 ToastUtils.showToast(code);
+                setResult(RESULT_OK);
+                finish();
             }
 
             @Override

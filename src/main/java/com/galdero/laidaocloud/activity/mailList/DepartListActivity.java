@@ -212,6 +212,9 @@ public class DepartListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Every return reloads from page 1; otherwise the last page and load-more mode are reused.
+        type = 1;
+        page = 1;
         getDepartList();
     }
 

@@ -41,14 +41,14 @@ public class UserUtil {
         sp().edit().putString(USER_INFO, gson.toJson(userInfo)).apply();
     }
 
-    /* 未选择时取用户的第一个公司 */
+    /* 未选择时取用户的第一个公司；尚未加入公司时为空公司 */
     public static CompanyItemResult getSelectedCompany() {
         CompanyItemResult company = gson.fromJson(sp().getString(SELECTED_COMPANY, null), CompanyItemResult.class);
         LoginDetailResult userInfo = getUserInfo();
         if (company == null && userInfo != null && userInfo.getCompanyList() != null && !userInfo.getCompanyList().isEmpty()) {
             company = userInfo.getCompanyList().get(0);
         }
-        return company;
+        return company == null ? new CompanyItemResult() : company;
     }
 
     public static void setSelectedCompany(CompanyItemResult company) {
