@@ -2,6 +2,8 @@ package com.galdero.laidaocloud;
 
 import android.app.Application;
 
+import com.galdero.laidaocloud.utils.DemoHelper;
+
 public class MyApplication extends Application {
     private static MyApplication myApplication;
 
@@ -9,6 +11,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         myApplication = this;
+        DemoHelper.getInstance().init(this);
     }
 
     public static MyApplication getMyApplication() {

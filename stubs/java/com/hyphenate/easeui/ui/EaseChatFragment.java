@@ -30,6 +30,8 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMGroup;
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.easeui.domain.EaseUser;
+import com.hyphenate.easeui.utils.EaseUserUtils;
 import com.hyphenate.easeui.widget.EaseChatMessageList;
 import com.hyphenate.easeui.widget.EaseTitleBar;
 import com.hyphenate.easeui.widget.chatrow.EaseCustomChatRowProvider;
@@ -126,7 +128,8 @@ public class EaseChatFragment extends Fragment {
             EMClient.getInstance().groupManager().cacheGroup(toChatUsername, groupName);
         }
         EMGroup group = chatType == 2 ? EMClient.getInstance().groupManager().getGroup(toChatUsername) : null;
-        titleBar.setTitle(group != null ? group.getGroupName() : toChatUsername);
+        EaseUser user = chatType == 2 ? null : EaseUserUtils.getUserInfo(toChatUsername);
+        titleBar.setTitle(group != null ? group.getGroupName() : user != null ? user.getNickname() : toChatUsername);
         titleBar.setRightLayoutClickListener(v -> {
             if (chatFragmentHelper != null) {
                 chatFragmentHelper.onEnterToChatDetails();

@@ -5,15 +5,17 @@ package com.hyphenate.easeui.utils;
 import android.text.TextUtils;
 import android.widget.TextView;
 
+import com.hyphenate.easeui.EaseUI;
 import com.hyphenate.easeui.domain.EaseUser;
 
 public class EaseUserUtils {
     /** The app's server address, set by HttpConfig. */
     public static String BASE_URL;
 
-    /** No user profile source is kept here, so this is null and callers show the user name. */
+    /** The profile from the app's registered provider; null without one or when it knows no such user. */
     public static EaseUser getUserInfo(String username) {
-        return null;
+        EaseUI.EaseUserProfileProvider provider = EaseUI.getInstance().getUserProfileProvider();
+        return provider != null ? provider.getUser(username) : null;
     }
 
     /** The nickname when known, else the user name. */

@@ -19,6 +19,7 @@ public class RegisterActivity extends BaseActivity {
     private EditText mEtCode;
     private EditText mEtPassword;
     private MainPresenter<String> presenter;
+    private MainPresenter<String> codePresenter;
 
     @Override
     protected void initPresenter() {
@@ -29,14 +30,28 @@ public class RegisterActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String tag, String result) {
+            public void onSuccess(String msg, String result) {
                 hideLoader();
-                if ("sendCode".equals(tag)) {
-                    ToastUtils.showToast(R.string.code_sent);
-                } else {
-                    ToastUtils.showToast(isChangePassword ? R.string.password_changed : R.string.register_success);
-                    finish();
-                }
+                ToastUtils.showToast(isChangePassword ? R.string.password_changed : R.string.register_success);
+                finish();
+            }
+
+            @Override
+            public void onFailed(String info) {
+                hideLoader();
+                ToastUtils.showToast(info);
+            }
+        });
+        codePresenter = new MainPresenter<>(new MvpView<String>() {
+            @Override
+            public void showLoading() {
+                showLoader();
+            }
+
+            @Override
+            public void onSuccess(String msg, String result) {
+                hideLoader();
+                ToastUtils.showToast(R.string.code_sent);
             }
 
             @Override
@@ -61,7 +76,7 @@ public class RegisterActivity extends BaseActivity {
             if (TextUtils.isEmpty(phone)) {
                 ToastUtils.showToast(R.string.input_phone_password);
             } else {
-                presenter.sendCode(phone);
+                codePresenter.sendCode(phone);
             }
         });
         findViewById(R.id.btn_submit).setOnClickListener(v -> submit());

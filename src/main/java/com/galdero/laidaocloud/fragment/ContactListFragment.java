@@ -114,6 +114,7 @@ public class ContactListFragment extends BaseFragment implements View.OnClickLis
             public void onSuccess(String msg, Result result) {
                 hideLoader();
                 ToastUtils.showToast(msg);
+                refreshLayout.autoRefresh();
             }
 
             @Override
@@ -313,9 +314,8 @@ public class ContactListFragment extends BaseFragment implements View.OnClickLis
             // Close the swipe menu first so the row does not stay open while the delete request is
             // pending.
             menuBridge.closeMenu();
-            // The position is read from newFriendResultList at click time. The row stays in the
-            // list after deletion because presenter2's success only shows a toast and never
-            // reloads or removes the entry.
+            // The position is read from newFriendResultList at click time. presenter2's success
+            // reloads the address book, so the row goes.
             presenter2.okDeleteFriend(newFriendResultList.get(position).getId());
         });
 

@@ -4,13 +4,11 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 /**
- * 统一处理返回体：code为200回调onSuccess，其余与网络错误回调onFailure
+ * 统一处理返回体：code为200回调onSuccess（附服务器的msg），其余与网络错误回调onFailure
  */
 public abstract class BaseObserver<T> implements Observer<Result<T>> {
-    private final String tag;
-
+    /** The tag names the request for the caller's own use; the view gets the server's msg. */
     public BaseObserver(String tag) {
-        this.tag = tag;
     }
 
     @Override
@@ -20,7 +18,7 @@ public abstract class BaseObserver<T> implements Observer<Result<T>> {
     @Override
     public void onNext(Result<T> result) {
         if (result.getCode() == 200) {
-            onSuccess(result.getData(), tag);
+            onSuccess(result.getData(), result.getMsg());
         } else {
             onFailure(result.getMsg(), result.getCode());
         }
@@ -35,7 +33,7 @@ public abstract class BaseObserver<T> implements Observer<Result<T>> {
     public void onComplete() {
     }
 
-    protected abstract void onSuccess(T result, String tag);
+    protected abstract void onSuccess(T result, String msg);
 
     protected abstract void onFailure(String errorMsg, int code);
 }

@@ -42,9 +42,8 @@ public class ContactListFragmentTest extends MailListTestCase {
         waitFor(() -> rows(friends) == 3);
 
         swipeDelete(friends, 0);
-        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-        pull(root, 300);
         waitFor(() -> rows(friends) == 2);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(c, text(row(friends, 0), R.id.tv_group_name));
     }
 

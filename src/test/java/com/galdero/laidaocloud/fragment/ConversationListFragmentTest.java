@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.galdero.laidaocloud.AppTestCase;
 import com.galdero.laidaocloud.R;
 import com.galdero.laidaocloud.activity.MainActivity;
+import com.galdero.laidaocloud.activity.mailList.FriendDetailActivity;
 import com.galdero.laidaocloud.activity.message.ChatActivity;
 import com.hyphenate.chat.EMClient;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -32,12 +33,13 @@ public class ConversationListFragmentTest extends AppTestCase {
         EMClient.getInstance().logout(true, null);
     }
 
-    /** Opens a one-to-one chat as FriendDetailActivity does, sends a text and leaves. */
-    static void chat(String to, String text) {
+    /** Opens a one-to-one chat as FriendDetailActivity does, sends a text and leaves; returns the chat's title. */
+    static String chat(String to, String text) {
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("userId", to)).setup().get();
         type(chat, R.id.ease_input, text);
         click(chat, R.id.ease_btn_send);
         chat.finish();
+        return ((TextView) chat.findViewById(R.id.ease_title_text)).getText().toString();
     }
 
     static List<String> rows(SwipeRecyclerView rv, int id) {
@@ -52,12 +54,18 @@ public class ConversationListFragmentTest extends AppTestCase {
     @Test
     public void listShowsDepartmentsTaskAndChatsOpensOneAndSwipesToPinAndDelete() {
         Intent start = logIn("13800000002", "123456");
-        chat("13800000001", "周报已发");
+        assertEquals("13800000001", chat("13800000001", "周报已发"));
+        // once the friend's page has been opened, the chat's title and row show the cached nickname
+        FriendDetailActivity friend = Robolectric.buildActivity(FriendDetailActivity.class,
+                new Intent().putExtra("FRIEND_PHONE", "13800000001")).setup().get();
+        waitFor(() -> "张经理".equals(((TextView) friend.findViewById(R.id.tv_friend_name)).getText().toString()));
+        assertEquals("张经理", chat("13800000001", "周报已发"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
         SwipeRecyclerView rv = main.findViewById(R.id.conversation_recycler);
         waitFor(() -> rv.getAdapter().getItemCount() == 3);
-        assertEquals(Arrays.asList("销售部（来道示例科技有限公司）", "任务通知", "13800000001"), rows(rv, R.id.tv_conversation_name));
+        assertEquals(Arrays.asList("销售部（来道示例科技有限公司）", "任务通知", "张经理"), rows(rv, R.id.tv_conversation_name));
         assertEquals(Arrays.asList("", "", "周报已发"), rows(rv, R.id.tv_conversation_content));
+        assertEquals("经理", rows(rv, R.id.tv_conversation_head_text).get(2));
 
         // open the department's group chat; it answers RESULT_OK on request 61 and the list reloads
         ((ViewGroup) rv.getChildAt(0).findViewById(R.id.swipe_content)).getChildAt(0).performClick();
@@ -74,11 +82,11 @@ public class ConversationListFragmentTest extends AppTestCase {
         ((SmartRefreshLayout) main.findViewById(R.id.conversation_refresh)).autoRefresh();
         waitFor(() -> rows(rv, R.id.tv_conversation_content).contains("大家好"));
         // the department's chat now sorts among the chats, newest first
-        assertEquals(Arrays.asList("任务通知", "销售部（来道示例科技有限公司）", "13800000001"), rows(rv, R.id.tv_conversation_name));
+        assertEquals(Arrays.asList("任务通知", "销售部（来道示例科技有限公司）", "张经理"), rows(rv, R.id.tv_conversation_name));
 
         // pin the older chat: it goes first; then delete it
         swipeMenu(rv, 2, 1);
-        assertEquals("13800000001", rows(rv, R.id.tv_conversation_name).get(0));
+        assertEquals("张经理", rows(rv, R.id.tv_conversation_name).get(0));
         swipeMenu(rv, 0, 0);
         assertEquals(Arrays.asList("任务通知", "销售部（来道示例科技有限公司）"), rows(rv, R.id.tv_conversation_name));
         assertFalse(EMClient.getInstance().chatManager().getAllConversations().containsKey("13800000001"));

@@ -147,6 +147,8 @@ public class GroupMemberListActivity extends BaseActivity {
             public void onSuccess(String message, Result data) {
                 hideLoader();
                 ToastUtils.showToast(message);
+                type = 1;
+                page = 1;
                 getGroupMember();
             }
 

@@ -61,15 +61,13 @@ public class MainPresenter<T> {
      */
     public void register(String mobile, String password, String checkCode) {
         mvpView.showLoading();
-        // The tag is taken before the request is built and is handed to BaseObserver. BaseObserver
-        // passes it back in onSuccess, and the view uses it to tell which request a success
-        // belongs to. Because every method on this class funnels into the same view, a missing or
-        // shared tag would leave the view unable to route results.
+        // The tag (this method's name) is taken before the request is built and is handed to
+        // BaseObserver, which keeps it to itself: onSuccess gets the server's msg in its place.
         String tag = HttpManager.recordMethodName();
         HttpConfig.httpAPI.register(mobile, password, checkCode)
                 .compose(AppSchedulers.compose()) //统一线程处理
                 .subscribe(new BaseObserver<String>(tag) {
-                    // On success the view gets the tag first and then the server's result,
+                    // On success the view gets the server's msg first and then its result,
                     // unchanged. No method in this class inspects or transforms the result before
                     // passing it on.
                     @Override

@@ -12,6 +12,7 @@ import com.galdero.laidaocloud.R;
 import com.galdero.laidaocloud.activity.MainActivity;
 import com.galdero.laidaocloud.activity.message.ChatActivity;
 import com.galdero.laidaocloud.activity.message.SearchMessageActivity;
+import com.galdero.laidaocloud.http.HttpConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ public class GroupMemberListActivityTest extends MailListTestCase {
         return i;
     }
 
+    private static boolean shows(View list, String name) {
+        for (int i = 0; i < rows(list); i++) if (name.equals(text(row(list, i), R.id.tv_group_name))) return true;
+        return false;
+    }
+
     private static void pick(View list, String name) {
         row(list, find(list, name)).performClick();
     }
@@ -35,13 +41,14 @@ public class GroupMemberListActivityTest extends MailListTestCase {
         newUser(true, "同事C");
         befriend(me, a);
         befriend(me, newUser(false, "群友B"));
+        for (int i = 0; i < 10; i++) befriend(me, newUser(false, "群友" + i));
         MainActivity main = openMain(me);
         click(main, R.id.tab_contact);
         click(main, R.id.btn_add_contact);
         choose(1);
         CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class, next(main, CreateGroupActivity.class)).setup().get();
         View friends = create.findViewById(R.id.my_friends_recycler), companies = create.findViewById(R.id.company_list_recycler);
-        waitFor(() -> rows(friends) == 2 && rows(companies) == 1);
+        waitFor(() -> rows(friends) == 12 && rows(companies) == 1);
         pick(friends, "群友A");
         row(companies, 0).findViewById(R.id.iv_open_or_close).performClick();
         pick(row(companies, 0).findViewById(R.id.company_member_recycler), "同事C");
@@ -72,17 +79,23 @@ public class GroupMemberListActivityTest extends MailListTestCase {
         click(members, R.id.btn_right);
         Intent add = next(members, CreateGroupActivity.class);
         CreateGroupActivity adder = Robolectric.buildActivity(CreateGroupActivity.class, add).setup().get();
-        waitFor(() -> rows(adder.findViewById(R.id.my_friends_recycler)) == 2);
+        waitFor(() -> rows(adder.findViewById(R.id.my_friends_recycler)) == 12);
         pick(adder.findViewById(R.id.my_friends_recycler), "群友B");
+        for (int i = 0; i < 10; i++) pick(adder.findViewById(R.id.my_friends_recycler), "群友" + i);
         click(adder, R.id.btn_confirm);
         waitFor(adder::isFinishing);
         shadowOf(members).receiveResult(add, shadowOf(adder).getResultCode(), null);
-        waitFor(() -> rows(list) == 4);
+        // 14 members: page 1 shows 10 (request 57 reloads twice: wait for both)
+        waitFor(() -> rows(list) == 10 && HttpConfig.client.dispatcher().runningCallsCount() == 0);
 
+        // removing one reloads from page 1, and loading more brings the other 3
         swipeDelete(list, find(list, "同事C"));
-        waitFor(() -> rows(list) == 3);
+        waitFor(() -> !shows(list, "同事C"));
+        assertEquals(10, rows(list));
+        pull(members.findViewById(R.id.refresh), -300);
+        waitFor(() -> rows(list) == 13);
         click(members, R.id.btn_exit_myself);
         waitFor(members::isFinishing);
-        assertEquals(2, api(a, "GET api/sysUser/findUeserSession", "id", groupId).getAsJsonArray("data").size());
+        assertEquals(12, api(a, "GET api/sysUser/findUeserSession", "id", groupId, "limit", "20").getAsJsonArray("data").size());
     }
 }

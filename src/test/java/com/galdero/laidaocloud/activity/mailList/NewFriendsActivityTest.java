@@ -12,6 +12,7 @@ import com.galdero.laidaocloud.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class NewFriendsActivityTest extends MailListTestCase {
     @Test
@@ -33,6 +34,7 @@ public class NewFriendsActivityTest extends MailListTestCase {
         row(list, 0).findViewById(R.id.btn_new_friends_agree).performClick();
         waitFor(() -> row(list, 0).findViewById(R.id.tv_new_friends_agree_state).getVisibility() == View.VISIBLE);
         assertEquals(screen.getString(R.string.accepted), text(row(list, 0), R.id.tv_new_friends_agree_state));
+        assertEquals("已同意", ShadowToast.getTextOfLatestToast());
         row(list, 1).findViewById(R.id.btn_new_friends_refuse).performClick();
         waitFor(() -> row(list, 1).findViewById(R.id.tv_new_friends_agree_state).getVisibility() == View.VISIBLE);
         assertEquals(screen.getString(R.string.refused), text(row(list, 1), R.id.tv_new_friends_agree_state));

@@ -36,14 +36,14 @@ public class SearchMessageActivityTest extends AppTestCase {
         waitFor(() -> client.dispatcher().runningCallsCount() == 0);
     }
 
+    /** Sends the texts one after another, each once the server has answered the save of the one before. */
     static ChatActivity chat(Intent intent, String... texts) {
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         for (String text : texts) {
             type(chat, R.id.ease_input, text);
             click(chat, R.id.ease_btn_send);
-            shadowOf(Looper.getMainLooper()).idle();
+            answered(chat.getSupportFragmentManager().getFragments().get(0), "okPresenter");
         }
-        answered(chat.getSupportFragmentManager().getFragments().get(0), "okPresenter");
         return chat;
     }
 
