@@ -30,7 +30,6 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMGroup;
 import com.hyphenate.chat.EMMessage;
-import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.easeui.utils.EaseUserUtils;
 import com.hyphenate.easeui.widget.EaseChatMessageList;
 import com.hyphenate.easeui.widget.EaseTitleBar;
@@ -128,8 +127,11 @@ public class EaseChatFragment extends Fragment {
             EMClient.getInstance().groupManager().cacheGroup(toChatUsername, groupName);
         }
         EMGroup group = chatType == 2 ? EMClient.getInstance().groupManager().getGroup(toChatUsername) : null;
-        EaseUser user = chatType == 2 ? null : EaseUserUtils.getUserInfo(toChatUsername);
-        titleBar.setTitle(group != null ? group.getGroupName() : user != null ? user.getNickname() : toChatUsername);
+        if (group != null) {
+            titleBar.setTitle(group.getGroupName());
+        } else {
+            EaseUserUtils.setUserNick(toChatUsername, titleBar.findViewById(R.id.ease_title_text));
+        }
         titleBar.setRightLayoutClickListener(v -> {
             if (chatFragmentHelper != null) {
                 chatFragmentHelper.onEnterToChatDetails();

@@ -7,7 +7,7 @@ import io.reactivex.disposables.Disposable;
  * 统一处理返回体：code为200回调onSuccess（附服务器的msg），其余与网络错误回调onFailure
  */
 public abstract class BaseObserver<T> implements Observer<Result<T>> {
-    /** The tag names the request for the caller's own use; the view gets the server's msg. */
+    /** MainPresenter names each request with a tag (its method name); it is not kept, onSuccess gets the server's msg. */
     public BaseObserver(String tag) {
     }
 

@@ -19,16 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class GroupMemberListActivityTest extends MailListTestCase {
-    /** The position of the row of `list` that shows `name`. */
+    /** The position of the row of `list` that shows `name`, or -1. */
     private static int find(View list, String name) {
-        int i = 0;
-        while (!name.equals(text(row(list, i), R.id.tv_group_name))) i++;
-        return i;
-    }
-
-    private static boolean shows(View list, String name) {
-        for (int i = 0; i < rows(list); i++) if (name.equals(text(row(list, i), R.id.tv_group_name))) return true;
-        return false;
+        for (int i = 0; i < rows(list); i++) if (name.equals(text(row(list, i), R.id.tv_group_name))) return i;
+        return -1;
     }
 
     private static void pick(View list, String name) {
@@ -90,7 +84,7 @@ public class GroupMemberListActivityTest extends MailListTestCase {
 
         // removing one reloads from page 1, and loading more brings the other 3
         swipeDelete(list, find(list, "同事C"));
-        waitFor(() -> !shows(list, "同事C"));
+        waitFor(() -> find(list, "同事C") < 0);
         assertEquals(10, rows(list));
         pull(members.findViewById(R.id.refresh), -300);
         waitFor(() -> rows(list) == 13);
