@@ -318,10 +318,8 @@ public class GroupMemberListActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // After members are added, the list reloads from page 1. autoRefresh may also fire
-        // onRefresh, which sets the same state and fetches page 1 again.
+        // After members are added, the list reloads from page 1, fetched once.
         if (RESULT_OK == resultCode && 57 == requestCode) {
-            refreshLayout.autoRefresh();
             type = 1;
             page = 1;
             getGroupMember();

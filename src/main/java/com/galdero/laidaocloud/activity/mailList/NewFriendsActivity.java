@@ -126,11 +126,9 @@ public class NewFriendsActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String message, String data) {
-                // After a record is deleted, the list reloads from page 1. autoRefresh may trigger
-                // onRefresh, which fetches a second time.
+                // After a record is deleted, the list reloads from page 1, fetched once.
                 type = 1;
                 page = 1;
-                refreshLayout.autoRefresh();
                 getFriendsList();
             }
 

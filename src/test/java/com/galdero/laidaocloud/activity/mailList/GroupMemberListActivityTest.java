@@ -1,6 +1,7 @@
 package com.galdero.laidaocloud.activity.mailList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -12,7 +13,6 @@ import com.galdero.laidaocloud.R;
 import com.galdero.laidaocloud.activity.MainActivity;
 import com.galdero.laidaocloud.activity.message.ChatActivity;
 import com.galdero.laidaocloud.activity.message.SearchMessageActivity;
-import com.galdero.laidaocloud.http.HttpConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,14 +35,14 @@ public class GroupMemberListActivityTest extends MailListTestCase {
         newUser(true, "同事C");
         befriend(me, a);
         befriend(me, newUser(false, "群友B"));
-        for (int i = 0; i < 10; i++) befriend(me, newUser(false, "群友" + i));
+        for (int i = 0; i < 18; i++) befriend(me, newUser(false, "群友" + i));
         MainActivity main = openMain(me);
         click(main, R.id.tab_contact);
         click(main, R.id.btn_add_contact);
         choose(1);
         CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class, next(main, CreateGroupActivity.class)).setup().get();
         View friends = create.findViewById(R.id.my_friends_recycler), companies = create.findViewById(R.id.company_list_recycler);
-        waitFor(() -> rows(friends) == 12 && rows(companies) == 1);
+        waitFor(() -> rows(friends) == 20 && rows(companies) == 1);
         pick(friends, "群友A");
         row(companies, 0).findViewById(R.id.iv_open_or_close).performClick();
         pick(row(companies, 0).findViewById(R.id.company_member_recycler), "同事C");
@@ -73,23 +73,28 @@ public class GroupMemberListActivityTest extends MailListTestCase {
         click(members, R.id.btn_right);
         Intent add = next(members, CreateGroupActivity.class);
         CreateGroupActivity adder = Robolectric.buildActivity(CreateGroupActivity.class, add).setup().get();
-        waitFor(() -> rows(adder.findViewById(R.id.my_friends_recycler)) == 12);
+        waitFor(() -> rows(adder.findViewById(R.id.my_friends_recycler)) == 20);
         pick(adder.findViewById(R.id.my_friends_recycler), "群友B");
-        for (int i = 0; i < 10; i++) pick(adder.findViewById(R.id.my_friends_recycler), "群友" + i);
+        for (int i = 0; i < 18; i++) pick(adder.findViewById(R.id.my_friends_recycler), "群友" + i);
         click(adder, R.id.btn_confirm);
         waitFor(adder::isFinishing);
         shadowOf(members).receiveResult(add, shadowOf(adder).getResultCode(), null);
-        // 14 members: page 1 shows 10 (request 57 reloads twice: wait for both)
-        waitFor(() -> rows(list) == 10 && HttpConfig.client.dispatcher().runningCallsCount() == 0);
+        // 22 members: page 1 shows 10, fetched once, and loading more to the end shows each once
+        waitFor(() -> rows(list) == 10);
+        pull(members.findViewById(R.id.refresh), -300);
+        waitFor(() -> rows(list) == 20);
+        pull(members.findViewById(R.id.refresh), -300);
+        waitFor(() -> rows(list) == 22);
+        for (int i = 0; i < 18; i++) assertTrue(find(list, "群友" + i) >= 0);
 
-        // removing one reloads from page 1, and loading more brings the other 3
+        // removing one reloads from page 1, and loading more brings page 2
         swipeDelete(list, find(list, "同事C"));
         waitFor(() -> find(list, "同事C") < 0);
         assertEquals(10, rows(list));
         pull(members.findViewById(R.id.refresh), -300);
-        waitFor(() -> rows(list) == 13);
+        waitFor(() -> rows(list) == 20);
         click(members, R.id.btn_exit_myself);
         waitFor(members::isFinishing);
-        assertEquals(12, api(a, "GET api/sysUser/findUeserSession", "id", groupId, "limit", "20").getAsJsonArray("data").size());
+        assertEquals(20, api(a, "GET api/sysUser/findUeserSession", "id", groupId, "limit", "30").getAsJsonArray("data").size());
     }
 }
