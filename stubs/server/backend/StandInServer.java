@@ -24,9 +24,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -58,6 +60,7 @@ public class StandInServer {
     private final ExecutorService pool = Executors.newCachedThreadPool();
     final File files;
     private long nextId = 100;
+    private final Set<String> gatewayErrors = new HashSet<>();
 
     public StandInServer(int port) throws IOException { this(port, DEFAULT_SEED); }
 
@@ -113,6 +116,9 @@ public class StandInServer {
         u.addProperty("isVip", isVip);
     }
 
+    /** Test hook: the next request to this path gets the HTML error page of a gateway in front of the backend. */
+    public synchronized void gatewayErrorOnce(String path) { gatewayErrors.add(path); }
+
     public static void main(String[] args) throws IOException {
         StandInServer s = new StandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 8888,
                 args.length > 1 ? new File(args[1]) : DEFAULT_SEED);
@@ -134,6 +140,15 @@ public class StandInServer {
             if (path.startsWith("files/") && "GET".equals(ex.getRequestMethod())) {
                 serveFile(ex, path.substring(6));
                 return;
+            }
+            synchronized (this) {
+                if (gatewayErrors.remove(path)) {
+                    byte[] page = "<html><body><h1>502 Bad Gateway</h1></body></html>".getBytes(StandardCharsets.UTF_8);
+                    ex.getResponseHeaders().set("Content-Type", "text/html");
+                    ex.sendResponseHeaders(502, page.length);
+                    try (OutputStream os = ex.getResponseBody()) { os.write(page); }
+                    return;
+                }
             }
             String key = ex.getRequestMethod() + " " + path;
             Handler h = routes.get(key);

@@ -315,7 +315,7 @@ public abstract class BaseActivity extends EaseBaseActivity implements I_BaseAct
         if (getWindow().superDispatchTouchEvent(ev)) {
             return true;
         }
-        return super.dispatchTouchEvent(ev);
+        return onTouchEvent(ev);
     }
 
     /**

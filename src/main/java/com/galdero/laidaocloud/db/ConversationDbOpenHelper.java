@@ -5,12 +5,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import com.galdero.laidaocloud.utils.common.UserUtil;
-
 public class ConversationDbOpenHelper extends SQLiteOpenHelper {
 
-    public static String TABLE_NAME =
-            String.format("conversation_%s", UserUtil.getUserInfo().getPhone());
+    // The logged-in user's table (and database) name, set by ConversationModel.createDatabase for
+    // each user who logs in.
+    public static String TABLE_NAME;
 
     //会话ID
     public static final String ID = "conversationId";

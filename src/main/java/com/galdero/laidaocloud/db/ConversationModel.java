@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.galdero.laidaocloud.entity.ConversationItemBean;
+import com.galdero.laidaocloud.utils.common.UserUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,6 +39,7 @@ public class ConversationModel {
      * 创建并打开数据库连接
      */
     public void createDatabase() {
+        ConversationDbOpenHelper.TABLE_NAME = String.format("conversation_%s", UserUtil.getUserInfo().getPhone());
         openHelper = new ConversationDbOpenHelper(context,
                 ConversationDbOpenHelper.TABLE_NAME + ".db",
                 null, 1);

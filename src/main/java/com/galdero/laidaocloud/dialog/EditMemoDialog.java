@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -45,6 +46,9 @@ public class EditMemoDialog extends AlertDialog {
 
         dialogView = View.inflate(getContext(), R.layout.dialog_edit_memo, null);
         setContentView(dialogView);
+        // super.onCreate set these flags for an alert with no view of its own; the memo field needs
+        // the soft keyboard.
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         setCanceledOnTouchOutside(false);
 
         initView();

@@ -107,9 +107,9 @@ class WhereasClauseDialog : AppCompatDialogFragment(), View.OnClickListener {
 
     override fun onStart() {
         super.onStart()
-        // Reloads the privacy page on every start, so returning to the dialog resets the content
-        // to privacy even if the user-agreement tab was showing.
-        containerText!!.loadUrl("file:////android_asset/来道云隐私政策.html")
+        // Loads the page of the selected tab on every start: privacy at first, and the tab the
+        // user chose when the dialog comes back.
+        ChangeState(if (user_agreement!!.isSelected) 1 else 0)
     }
 
     fun setContentText(privacy_agreement: String) {

@@ -34,14 +34,13 @@ import java.io.File;
 public class ChatFragment extends EaseChatFragment implements EaseChatFragment.EaseChatFragmentHelper {
 
     /**
-     * The send overrides record the latest message type, path and text here, and the status
-     * callback reads them when a send succeeds.
+     * The send overrides record the message's type, path and text here before it is sent, and
+     * sendMessage hands them to that message's own status callback.
      */
     private String textContent, path;
     private int sendMessageType, voiceLength;
     private String myHead, myNick, myPhone;
     private OkPresenter<Result> okPresenter;
-    private MainPresenter<UploadFileResult> mainPresenter;
 
     private void initPresenter() {
         okPresenter = new OkPresenter<>(new MvpView<Result>() {
@@ -60,23 +59,6 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 
             }
         }, Result.class);
-
-        mainPresenter = new MainPresenter<>(new MvpView<UploadFileResult>() {
-            @Override
-            public void showLoading() {
-
-            }
-
-            @Override
-            public void onFailed(String msg) {
-                ToastUtils.showToast(msg);
-            }
-
-            @Override
-            public void onSuccess(String msg, UploadFileResult response) {
-                saveMessage(response.getPath());
-            }
-        });
     }
 
 
@@ -122,7 +104,10 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
     @Override
     protected void sendMessage(EMMessage message) {
         // The callback must be attached before super.sendMessage so that its success triggers the
-        // save or upload.
+        // save or upload. It keeps this message's type, text and file, so a later send can't change
+        // what is saved for this one.
+        final int type = sendMessageType;
+        final String content = textContent, file = path;
         message.setMessageStatusCallback(new EMCallBack() {
             @Override
             public void onSuccess() {
@@ -132,12 +117,12 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                 }
 
                 // text messages are saved directly, attachments are uploaded first
-                if (ChatFragment.this.sendMessageType == 1) {
+                if (type == 1) {
                     // Type 1 is text. Every other type uploads the file at path, and saveMessage
                     // then runs with the returned path.
-                    saveMessage("");
+                    saveMessage(type, content, "");
                 } else {
-                    uploadFile(path);
+                    uploadFile(type, file);
                 }
             }
 
@@ -162,42 +147,37 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 
     @Override
     protected void sendTextMessage(String content) {
-        super.sendTextMessage(content);
-
-        // The type is set after super returns, so the callback relies on it firing later than this
-        // assignment.
+        // The type is set before super sends, so sendMessage takes it for this message.
         sendMessageType = 1;
         textContent = content;
+        super.sendTextMessage(content);
     }
 
     @Override
     protected void sendImageMessage(String imagePath) {
-        super.sendImageMessage(imagePath);
-
         // Type codes sent to the server: 1 text, 2 file, 3 image, 5 voice.
         sendMessageType = 3;
         path = imagePath;
+        super.sendImageMessage(imagePath);
     }
 
     @Override
     protected void sendFileMessage(String filePath) {
-        super.sendFileMessage(filePath);
-
         sendMessageType = 2;
         path = filePath;
+        super.sendFileMessage(filePath);
     }
 
     @Override
     protected void sendVoiceMessage(String filePath, int length) {
-        super.sendVoiceMessage(filePath, length);
-
         sendMessageType = 5;
         path = filePath;
         // The voice length is stored but not included in the saved message.
         voiceLength = length;
+        super.sendVoiceMessage(filePath, length);
     }
 
-    private void saveMessage(String initContext) {
+    private void saveMessage(int type, String content, String initContext) {
         SaveMessageBean messageBean = new SaveMessageBean();
 
         // The message team is "1" for a one-to-one chat and "2" for anything else.
@@ -210,10 +190,9 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
         messageBean.setReceiver(toChatUsername);
         // The remind users field is set to the chat target, the same value as the receiver.
         messageBean.setRemindUsers(toChatUsername);
-        messageBean.setType(String.valueOf(sendMessageType));
-        // textContent keeps the last text sent, so attachment messages also carry that earlier
-        // text.
-        messageBean.setContext(textContent);
+        messageBean.setType(String.valueOf(type));
+        // Only a text message has content; an attachment's record carries none.
+        messageBean.setContext(content);
         messageBean.setSendUser(UserUtil.getUserInfo().getPhone());
         // initContext carries the uploaded file path; the empty string used for text messages
         // leaves the field unset.
@@ -224,9 +203,25 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
         okPresenter.okSaveMessage(messageBean);
     }
 
-    private void uploadFile(String imagePath) {
+    private void uploadFile(int type, String imagePath) {
         File imageFile = new File(imagePath);
-        mainPresenter.uploadAttach(imageFile);
+        // Each upload has its own presenter, so its reply saves the record of its own message.
+        new MainPresenter<UploadFileResult>(new MvpView<UploadFileResult>() {
+            @Override
+            public void showLoading() {
+
+            }
+
+            @Override
+            public void onFailed(String msg) {
+                ToastUtils.showToast(msg);
+            }
+
+            @Override
+            public void onSuccess(String msg, UploadFileResult response) {
+                saveMessage(type, null, response.getPath());
+            }
+        }).uploadAttach(imageFile);
     }
 
     @Override

@@ -116,11 +116,12 @@ public class ConversationListFragment extends BaseFragment {
                 TextView tvName = (TextView) holder.getView(R.id.tv_conversation_name);
                 TextView tvHead = (TextView) holder.getView(R.id.tv_conversation_head_text);
                 ImageView ivHead = (ImageView) holder.getView(R.id.iv_conversation_head_icon);
-                // Both head views are reset first because holders are recycled. Each type below
-                // turns on only the view it uses, otherwise a previous row's avatar or label would
-                // show through.
+                // Both head views and the "someone @ you" marker are reset first because holders
+                // are recycled. Each type below turns on only the view it uses, otherwise a
+                // previous row's avatar, label or marker would show through.
                 ivHead.setVisibility(View.GONE);
                 holder.setVisibility(R.id.tv_conversation_head_text, View.INVISIBLE);
+                holder.setVisibility(R.id.tv_someone_at_you, View.GONE);
                 String conversationId = itemBean.getConversationId();
 
                 switch (itemBean.getType()) {
@@ -145,8 +146,7 @@ public class ConversationListFragment extends BaseFragment {
                     case 1: // group chat
                         EMGroup group = EMClient.getInstance().groupManager().getGroup(conversationId);
                         tvName.setText(group != null ? group.getGroupName() : conversationId);
-                        // The "someone @ you" marker is only set for group rows. Other types do
-                        // not touch it here.
+                        // The "someone @ you" marker is only shown on group rows.
                         if (EaseAtMessageHelper.get().hasAtMeMsg(conversationId)){
                             holder.setVisibility(R.id.tv_someone_at_you,View.VISIBLE);
                         }else {

@@ -52,5 +52,12 @@ public class ConversationModelTest extends AppTestCase {
         assertFalse(model.topSwitch(row("gone", 0, 0)));
         assertEquals(Arrays.asList("a", "11", "taskNotice", "b"), ids(model));
         model.closeDatabase();
+
+        // another account logs in without the app restarting: its own, empty conversations
+        logIn("13800000002", "123456");
+        ConversationModel other = new ConversationModel(RuntimeEnvironment.getApplication());
+        other.createDatabase();
+        assertTrue(ids(other).isEmpty());
+        other.closeDatabase();
     }
 }

@@ -25,7 +25,9 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 public class ChatFragmentTest extends AppTestCase {
     @Before
@@ -43,6 +45,11 @@ public class ChatFragmentTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static List<String> sorted(List<String> texts) {
+        Collections.sort(texts);
+        return texts;
+    }
+
     @Test
     public void sendTextImageFileAndVoiceEachSavedThenTitleAndAvatarsOpenDetails() throws IOException {
         server.setVip("13800000001", 1);
@@ -58,9 +65,18 @@ public class ChatFragmentTest extends AppTestCase {
             pick(chat, R.id.ease_btn_voice, "voice.amr");
             ListView messages = chat.findViewById(R.id.ease_message_list);
             assertEquals(4, messages.getAdapter().getCount());
-            // the four saves (three after their upload) reach the server's history; attachments carry the last text
-            assertEquals(Collections.nCopies(4, "合同已发"),
-                    SearchMessageActivityTest.history("13800000003", 0, "合同已发", 4));
+            // the four saves (three after their upload) reach the server's history; attachments carry no text
+            assertEquals(Arrays.asList("", "", "", "合同已发"), sorted(SearchMessageActivityTest.history("13800000003", 0, "", 4)));
+
+            // a text sent before the file's send has completed: the file is still uploaded and saved as a file
+            click(chat, R.id.ease_btn_file);
+            File file = new File(chat.getFilesDir(), "price.xls");
+            Files.write(file.toPath(), new byte[]{1});
+            shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+            type(chat, R.id.ease_input, "报价单");
+            click(chat, R.id.ease_btn_send);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Arrays.asList("", "", "", "", "合同已发", "报价单"), sorted(SearchMessageActivityTest.history("13800000003", 0, "", 6)));
 
             click(chat, R.id.ease_title_right);
             Intent friend = shadowOf(chat).getNextStartedActivity();

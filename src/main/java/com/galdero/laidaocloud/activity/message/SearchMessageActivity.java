@@ -89,9 +89,9 @@ public class SearchMessageActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String operate, MessageRecordResult result) {
-                // An empty result clears the list even during a load-more, so a load-more that
-                // returns nothing empties the screen and shows the empty view.
-                if (result.getData().isEmpty()) {
+                // A refresh that returns nothing empties the list and shows the empty view; a
+                // load-more that returns nothing keeps the rows already shown.
+                if (type == 1 && result.getData().isEmpty()) {
                     list.clear();
                 }
 
@@ -163,7 +163,7 @@ public class SearchMessageActivity extends BaseActivity {
 
             @Override
             public void onFailed(String error) {
-
+                ToastUtils.showToast(error);
             }
         });
 

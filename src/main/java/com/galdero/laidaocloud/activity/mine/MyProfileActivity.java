@@ -337,11 +337,10 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
         // 查询多媒体数据库中的图片路径
         Cursor cursor = getContentResolver().query(imageUri, proj, null, null, null);
         if (cursor != null) {
-            // The first row is read without checking moveToFirst; an empty cursor would fail on
-            // getString.
-            cursor.moveToFirst();
+            // An empty cursor, or one without the data column, gives no path.
+            int column = cursor.getColumnIndex(proj[0]);
             // 最后根据索引值获取图片路径  
-            String path = cursor.getString(cursor.getColumnIndex(proj[0]));
+            String path = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
             cursor.close();
             // A null or empty path stops the upload with a "no such image" toast.
             if (TextUtils.isEmpty(path)) {

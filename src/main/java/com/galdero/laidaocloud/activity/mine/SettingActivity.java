@@ -43,13 +43,13 @@ public class SettingActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String message, String data) {
-                // The loader shown by presenter1 is hidden only by presenter2's success, so if the
-                // refetch fails it stays visible.
+                // The loader shown by presenter1 is hidden when presenter2's refetch answers.
                 presenter2.getUserInfo();
             }
 
             @Override
             public void onFailed(String message) {
+                hideLoader();
                 ToastUtils.showToast(message);
             }
         });
@@ -71,6 +71,7 @@ public class SettingActivity extends BaseActivity {
 
             @Override
             public void onFailed(String message) {
+                hideLoader();
                 ToastUtils.showToast(message);
             }
         });

@@ -57,7 +57,7 @@ public class OkPresenter<T> {
     private Request getJsonRequest(Object bean){
         String json = gson.toJson(bean);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),json);
-        return new Request.Builder().url(BASE_URL+address+ UserUtil.getToken()).post(body).build();
+        return new Request.Builder().url(BASE_URL+address).header("Authorization", "Bearer " + UserUtil.getToken()).post(body).build();
     }
 
     private Request getFormRequest(Map<String,String> map){
@@ -65,7 +65,7 @@ public class OkPresenter<T> {
         for (Map.Entry<String, String> param : map.entrySet()) {
             formBody.add(param.getKey(), param.getValue());
         }
-        return new Request.Builder().url(BASE_URL+address+ UserUtil.getToken()).post(formBody.build()).build();
+        return new Request.Builder().url(BASE_URL+address).header("Authorization", "Bearer " + UserUtil.getToken()).post(formBody.build()).build();
     }
 
     private void okRequestForNoResult(Object bean) {
@@ -90,6 +90,7 @@ public class OkPresenter<T> {
                     });
                 } catch (JSONException | IOException e) {
                     e.printStackTrace();
+                    ActivityManager.getInstance().getTopActivity().runOnUiThread(() -> mvpView.onFailed(e.getMessage()));
                 }
             }
         });
@@ -118,6 +119,7 @@ public class OkPresenter<T> {
                     });
                 } catch (JSONException | IOException e) {
                     e.printStackTrace();
+                    ActivityManager.getInstance().getTopActivity().runOnUiThread(() -> mvpView.onFailed(e.getMessage()));
                 }
             }
         });
@@ -145,6 +147,7 @@ public class OkPresenter<T> {
                     });
                 } catch (JSONException | IOException e) {
                     e.printStackTrace();
+                    ActivityManager.getInstance().getTopActivity().runOnUiThread(() -> mvpView.onFailed(e.getMessage()));
                 }
             }
         });
@@ -154,7 +157,7 @@ public class OkPresenter<T> {
      * 获取任务列表
      */
     public void okGetTaskList(Map<String, String> bean) {
-        address = "api/vTmTask/findList?access_token=";
+        address = "api/vTmTask/findList";
         okRequestForResult(bean);
     }
 
@@ -162,7 +165,7 @@ public class OkPresenter<T> {
      * 获取所有客户列表
      */
     public void okGetCustomerList(Map<String, String> bean) {
-        address = "api/cliClient/findList?access_token=";
+        address = "api/cliClient/findList";
         okRequestForResult(bean);
     }
 
@@ -170,56 +173,56 @@ public class OkPresenter<T> {
      * 获取订单列表
      */
     public void okGetOrderList(Map<String, String> bean) {
-        address = "api/ordOrder/findList?access_token=";
+        address = "api/ordOrder/findList";
         okRequestForResult(bean);
     }
     /**
      * 订单详情
      */
     public void okGetOrderDetail(Map<String, String> bean) {
-        address = "api/ordOrder/findById?access_token=";
+        address = "api/ordOrder/findById";
         okRequestForResult(bean);
     }
     /**
      * 添加客户
      */
     public void okAddCustomer(Map<String, String> bean){
-        address = "api/cliClient/add?access_token=";
+        address = "api/cliClient/add";
         okRequestForNoResult(bean);
     }
     /**
      * 删除客户
      */
     public void okDeleteCustomer(Map<String,String> bean){
-        address = "api/cliClient/delete?access_token=";
+        address = "api/cliClient/delete";
         okRequestForNoResult(bean);
     }
     /**
      * 编辑客户
      */
     public void okEditCustomer(Map<String,String> bean){
-        address = "api/cliClient/update?access_token=";
+        address = "api/cliClient/update";
         okRequestForNoResult(bean);
     }
     /**
      * 新增或修改备忘录
      */
     public void okAddOrEditMemo(Map<String,String> bean){
-        address = "api/sysCalendarReminder/add?access_token=";
+        address = "api/sysCalendarReminder/add";
         okRequestForNoResult(bean);
     }
     /**
      * 获取备忘录
      */
     public void okGetSingleMemo(Map<String,String> bean){
-        address = "api/sysCalendarReminder/findSimpleByDate?access_token=";
+        address = "api/sysCalendarReminder/findSimpleByDate";
         okRequestForResult(bean);
     }
     /**
      * 创建单个任务
      */
     public void okSubmitSingleTask(Map<String,String> bean){
-        address = "api/tmTask/add?access_token=";
+        address = "api/tmTask/add";
         okRequestForNoResult(bean);
     }
 
@@ -227,7 +230,7 @@ public class OkPresenter<T> {
      * 取消任务
      */
     public void okCancelTask(Map<String, String> bean) {
-        address = "api/tmTask/updatePro?access_token=";
+        address = "api/tmTask/updatePro";
         okRequestForNoResult(bean);
     }
 
@@ -235,28 +238,28 @@ public class OkPresenter<T> {
      * 删除任务
      */
     public void okDeleteTask(String identity){
-        address = "api/tmTask/"+identity+"?access_token=";
+        address = "api/tmTask/"+identity;
         okFormRequest(new HashMap<>());
     }
     /**
      * 编辑任务
      */
     public void okEditTask(Map<String, String> bean) {
-        address = "api/tmTask/update?access_token=";
+        address = "api/tmTask/update";
         okRequestForNoResult(bean);
     }
     /**
      * 审核任务
      */
     public void okPassOrRefuseTask(Map<String, String> bean) {
-        address = "api/tmTask/updatePro?access_token=";
+        address = "api/tmTask/updatePro";
         okRequestForNoResult(bean);
     }
     /**
      * 获取任务详情
      */
     public void okGetTaskListDetail(Map<String, String> bean) {
-        address = "api/tmTask/findByIdOrIdentity?access_token=";
+        address = "api/tmTask/findByIdOrIdentity";
         okRequestForResult(bean);
     }
 
@@ -264,121 +267,121 @@ public class OkPresenter<T> {
      * 提交任务（由待执行到待审核）
      */
     public void okSubmitTaskForVerify(Map<String, String> bean) {
-        address = "api/tmTask/updatePro?access_token=";
+        address = "api/tmTask/updatePro";
         okRequestForNoResult(bean);
     }
     /**
      * 传递列表生成任务（批量生成）
      */
     public void okSubmitTaskList(BuildTaskListBean bean){
-        address = "api/tmTask/addList?access_token=";
+        address = "api/tmTask/addList";
         okRequestForResult(bean);
     }
     /**
      * 获取黑名单
      */
     public void okGetBlacklist(Map<String, String> bean) {
-        address = "api/sysFriends/findBlockList?access_token=";
+        address = "api/sysFriends/findBlockList";
         okRequestForResult(bean);
     }
     /**
      * 修改个人信息
      */
     public void okUpdateMyProfile(Map<String, String> bean) {
-        address = "api/sysUser/updateSysUser?access_token=";
+        address = "api/sysUser/updateSysUser";
         okRequestForNoResult(bean);
     }
     /**
      * 意见反馈
      */
     public void okFeedback(Map<String, String> bean) {
-        address = "api/sysIdealUpload/add?access_token=";
+        address = "api/sysIdealUpload/add";
         okRequestForNoResult(bean);
     }
     /**
      * 删除好友
      */
     public void okDeleteFriend(String id){
-        address = "api/sysFriends/"+id+"?access_token=";
+        address = "api/sysFriends/"+id;
         okFormRequest(new HashMap<>());
     }
     /**
      * 加入黑名单
      */
     public void okAddToBlacklist(AddBlacklistBean bean){
-        address = "api/sysFriends/addBlock?access_token=";
+        address = "api/sysFriends/addBlock";
         okRequestForNoResult(bean);
     }
     /**
      * 添加成员到部门
      */
     public void okAddMemberToOrg(Map<String, String> bean) {
-        address = "api/sysOrganization/addUserToOrg?access_token=";
+        address = "api/sysOrganization/addUserToOrg";
         okRequestForNoResult(bean);
     }
     /**
      * 添加成员到公司
      */
     public void okAddMemberToCompany(Map<String, String> bean) {
-        address = "api/sysOrganization/addUserToCompanys?access_token=";
+        address = "api/sysOrganization/addUserToCompanys";
         okRequestForNoResult(bean);
     }
     /**
      * 添加部门到公司
      */
     public void okAddOrganization(Map<String, String> bean) {
-        address = "api/sysOrganization/add?access_token=";
+        address = "api/sysOrganization/add";
         okRequestForNoResult(bean);
     }
     /**
      * 修改好友备注
      */
     public void okUpdateFriendRemark(Map<String, String> bean) {
-        address = "api/sysFriends/updateFriends?access_token=";
+        address = "api/sysFriends/updateFriends";
         okRequestForNoResult(bean);
     }
     /**
      * 保存消息
      */
     public void okSaveMessage(SaveMessageBean bean){
-        address = "api/mesSessionInformation/add?access_token=";
+        address = "api/mesSessionInformation/add";
         okRequestForNoResult(bean);
     }
     /**
      * 创建群聊
      */
     public void okCreateGroup(CreateGroupBean bean){
-        address = "api/mesTemporarySession/addGroup?access_token=";
+        address = "api/mesTemporarySession/addGroup";
         okRequestForNoResult(bean);
     }
     /**获取通知信息*/
     public void okGetTaskNotification(Map<String,String> bean){
-        address = "api/tmTaskOperationRecord/findTaskRecode?access_token=";
+        address = "api/tmTaskOperationRecord/findTaskRecode";
         okRequestForResult(bean);
     }
     /**获取好友消息*/
     public void okGetFriendMessage(Map<String,String> bean){
-        address = "api/mesSessionInformation/chartDoubleMessage?access_token=";
+        address = "api/mesSessionInformation/chartDoubleMessage";
         okRequestForResult(bean);
     }
     /**获取群聊消息*/
     public void okGetGroupMessage(Map<String,String> bean){
-        address = "api/mesSessionInformation/chartDepartMessage?access_token=";
+        address = "api/mesSessionInformation/chartDepartMessage";
         okRequestForResult(bean);
     }
     /**添加用户至群聊*/
     public void okAddUserToGroup(AddToGroupBean bean){
-        address = "api/mesTemporarySession/addUserToGroup?access_token=";
+        address = "api/mesTemporarySession/addUserToGroup";
         okRequestForNoResult(bean);
     }
     /**退出群聊*/
     public void okRemoveUserFromGroup(Map<String,String> bean){
-        address = "api/mesTemporarySession/removeGroupUsersSimple?access_token=";
+        address = "api/mesTemporarySession/removeGroupUsersSimple";
         okRequestForNoResult(bean);
     }
     /**删除部门成员*/
     public void okDeleteMemberFromDepart(String id){
-        address = "api/sysUserOrganization/"+id+"?access_token=";
+        address = "api/sysUserOrganization/"+id;
         okRequestForNoResult(new HashMap<>());
     }
 }

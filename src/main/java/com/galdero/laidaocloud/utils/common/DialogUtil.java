@@ -2,7 +2,6 @@ package com.galdero.laidaocloud.utils.common;
 
 import android.content.Context;
 import android.view.View;
-import android.view.WindowManager;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -41,9 +40,6 @@ public class DialogUtil {
                                           EditMemoDialog.EditMemoCallback callback) {
         EditMemoDialog dialog = new EditMemoDialog(context, title, content, callback);
         dialog.show();
-        // AlertDialog 没有 setView 时会禁止输入法，这里放开，输入框才能弹出键盘
-        dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
-                | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
     }
 
     /**

@@ -26,9 +26,7 @@ object DisplayUtils {
      * px转sp
      */
     fun px2sp(pxValue: Float): Int {
-        // This uses density, not a font scale, so the result always equals px2dp for the same
-        // input.
-        val fontScale = MyApplication.getMyApplication().resources.displayMetrics.density
+        val fontScale = MyApplication.getMyApplication().resources.displayMetrics.scaledDensity
         return (pxValue / fontScale + 0.5f).toInt()
     }
 
@@ -36,7 +34,7 @@ object DisplayUtils {
      * sp转px
      */
     fun sp2px(spValue: Float): Int {
-        val fontScale = MyApplication.getMyApplication().resources.displayMetrics.density
+        val fontScale = MyApplication.getMyApplication().resources.displayMetrics.scaledDensity
         return (spValue * fontScale + 0.5f).toInt()
     }
 }

@@ -72,6 +72,15 @@ public class SearchMessageActivityTest extends AppTestCase {
         return rows(screen);
     }
 
+    /** Scrolls the history, shown 300 px tall, past its last row. */
+    private static void scrollToEnd(SearchMessageActivity screen) {
+        RecyclerView rv = screen.findViewById(R.id.message_history_recycler);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 720, 300);
+        rv.scrollBy(0, 10000);
+    }
+
     private static boolean refresh(SmartRefreshLayout refresh) {
         refresh.autoRefresh();
         return false;
@@ -83,7 +92,8 @@ public class SearchMessageActivityTest extends AppTestCase {
         try {
             logIn("13800000002", "123456");
             String[] texts = new String[11];
-            for (int i = 0; i < 11; i++) texts[i] = "第" + (i + 1) + "条";
+            for (int i = 0; i < 10; i++) texts[i] = "第" + (i + 1) + "条";
+            texts[10] = "散会";
             ChatActivity chat = chat(new Intent().putExtra("chatType", 2).putExtra("userId", "11")
                     .putExtra("CHAT_GROUP_NAME", "销售部"), texts);
 
@@ -100,20 +110,22 @@ public class SearchMessageActivityTest extends AppTestCase {
             SearchMessageActivity screen = Robolectric.buildActivity(SearchMessageActivity.class,
                     shadowOf(detail).getNextStartedActivity()).setup().get();
             waitFor(() -> rows(screen).size() == 10);
-            assertEquals("第11条", rows(screen).get(0));
+            assertEquals("散会", rows(screen).get(0));
 
             // scrolling to the end loads page 2
-            RecyclerView rv = screen.findViewById(R.id.message_history_recycler);
-            rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-            rv.layout(0, 0, 720, 300);
-            rv.scrollBy(0, 10000);
+            scrollToEnd(screen);
             waitFor(() -> rows(screen).size() == 11);
             assertEquals("第1条", rows(screen).get(10));
 
             type(screen, R.id.ed_search, "第1\n");
-            waitFor(() -> rows(screen).size() == 3);
-            assertEquals(Arrays.asList("第11条", "第10条", "第1条"), rows(screen));
+            waitFor(() -> rows(screen).size() == 2);
+            assertEquals(Arrays.asList("第10条", "第1条"), rows(screen));
+            // a search that fills page 1 exactly: page 2 comes back empty and the rows stay
+            type(screen, R.id.ed_search, "条\n");
+            waitFor(() -> rows(screen).size() == 10);
+            scrollToEnd(screen);
+            answered(screen, "messagePresenter");
+            assertEquals(10, rows(screen).size());
 
             // one-to-one history, as FriendDetailActivity opens it
             chat(new Intent().putExtra("userId", "13800000003"), "报价单");

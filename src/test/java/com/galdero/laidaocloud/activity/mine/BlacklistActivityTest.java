@@ -10,6 +10,8 @@ import com.galdero.laidaocloud.R;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class BlacklistActivityTest extends MineTestCase {
     @Test
@@ -22,14 +24,20 @@ public class BlacklistActivityTest extends MineTestCase {
             return list.findViewById(R.id.tv_customer_name) != null;
         });
         assertEquals("王技术", ((TextView) list.findViewById(R.id.tv_customer_name)).getText().toString());
+        // the reload after the removal gets a gateway's error page: the loader goes and the failure shows
+        server.gatewayErrorOnce("api/sysFriends/findBlockList");
+        int toasts = ShadowToast.shownToastCount();
         ((ViewGroup) list.findViewById(R.id.swipe_right)).getChildAt(0).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts && !ShadowDialog.getLatestDialog().isShowing());
+
+        BlacklistActivity again = open(setting, R.id.btn_blacklist, BlacklistActivity.class);
+        SwipeRecyclerView reloaded = again.findViewById(R.id.blacklist_recycler);
         waitFor(() -> {
-            layout(list);
-            return list.findViewById(R.id.tv_customer_name) == null;
+            layout(reloaded);
+            return reloaded.getChildCount() == 1 && reloaded.findViewById(R.id.tv_customer_name) == null;
         });
-        assertEquals(1, list.getChildCount());
-        TextView empty = (TextView) ((ViewGroup) list.findViewById(R.id.swipe_content)).getChildAt(0);
+        TextView empty = (TextView) ((ViewGroup) reloaded.findViewById(R.id.swipe_content)).getChildAt(0);
         assertEquals("暂无数据", empty.getText().toString());
-        assertFalse(list.isSwipeItemMenuEnabled(0));
+        assertFalse(reloaded.isSwipeItemMenuEnabled(0));
     }
 }

@@ -1,6 +1,7 @@
 package com.galdero.laidaocloud.activity.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.ListView;
 
 import com.galdero.laidaocloud.R;
@@ -17,13 +19,16 @@ import com.galdero.laidaocloud.utils.common.UserUtil;
 import com.hyphenate.util.PathUtil;
 
 import org.junit.Test;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.Collections;
 
 public class MyProfileActivityTest extends MineTestCase {
     private static void jpeg(OutputStream out) throws Exception {
@@ -62,6 +67,16 @@ public class MyProfileActivityTest extends MineTestCase {
 
         changeAvatar(profile, false);
         changeAvatar(profile, true);
+        // a picked item that the gallery's provider no longer has: the no-image toast, and the cursor closed
+        click(profile, R.id.btn_change_head);
+        chooseBottom(profile, R.id.btn_bottom_second);
+        Uri gone = Uri.parse("content://com.example.gallery/images/77");
+        RoboCursor empty = new RoboCursor();
+        empty.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
+        shadowOf(profile.getContentResolver()).setCursor(gone, empty);
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(gone));
+        assertEquals(profile.getString(R.string.no_such_image), ShadowToast.getTextOfLatestToast());
+        assertTrue(empty.getCloseWasCalled());
 
         click(profile, R.id.btn_change_gender);
         shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog)).performItemClick(1);

@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.sd.lib.switchbutton.FSwitchButton;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class SettingActivityTest extends MineTestCase {
     private static int flag(String key) {
@@ -28,5 +29,9 @@ public class SettingActivityTest extends MineTestCase {
             // the phone flag for non-friends is shown inverted: 1 is off
             assertEquals(flag(key) == 1 != (k == 3), button.isChecked());
         }
+        // a toggle that fails (a gateway's error page) hides the loader it showed
+        server.gatewayErrorOnce("api/sysUser/handleSet");
+        ((FSwitchButton) setting.findViewById(ids[0])).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }

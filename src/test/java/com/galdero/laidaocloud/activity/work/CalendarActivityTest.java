@@ -12,6 +12,7 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.galdero.laidaocloud.AppTestCase;
@@ -112,6 +113,8 @@ public class CalendarActivityTest extends AppTestCase {
         waitFor(() -> marks().equals(List.of(d1)));
 
         Dialog dialog = tap(d1);
+        // the memo field can bring up the soft keyboard
+        assertEquals(0, dialog.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         TextView text = dialog.findViewById(R.id.ed_memo);
         assertEquals("带样品", text.getText().toString());
         text.setText("带样品和合同");
