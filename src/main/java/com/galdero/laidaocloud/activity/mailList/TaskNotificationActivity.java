@@ -131,15 +131,16 @@ public class TaskNotificationActivity extends BaseActivity {
                 String create;
                 String performer;
                 String taskName;
-                // Starts at -1, so a status value outside the switch below matches no case, and
-                // the status and content views keep whatever this recycled holder showed before.
+                // Starts at -1, so a status value outside the switch below falls to the default
+                // case, which empties the status and content views of this recycled holder.
                 int state = -1;
 
                 if (!TextUtils.isEmpty(itemResult.getRecordTime())) {
-                    // substring(0, 15) and substring(0, 10) assume the server sends times at least
-                    // that long. A shorter non-empty value throws StringIndexOutOfBoundsException.
+                    // substring(0, 16) keeps "yyyy-MM-dd HH:mm" of the record time; it and
+                    // substring(0, 10) assume the server sends times at least that long. A shorter
+                    // non-empty value throws StringIndexOutOfBoundsException.
                     holder.setText(R.id.tv_notice_time,
-                            String.format("任务截止时间：%s", itemResult.getRecordTime().substring(0, 15)));
+                            String.format("任务截止时间：%s", itemResult.getRecordTime().substring(0, 16)));
                 } else {
                     holder.setText(R.id.tv_notice_time, "");
                 }
@@ -221,6 +222,9 @@ public class TaskNotificationActivity extends BaseActivity {
                         holder.setText(R.id.tv_notice_content, Html.fromHtml(
                                 performer + " 完成并提交审核你指派的 <font color='#4DA0FF'>"
                                         + taskName + "</font> "));
+                        break;
+                    default:
+                        holder.setText(R.id.tv_notice_state, "").setText(R.id.tv_notice_content, "");
                         break;
                 }
             }

@@ -1,6 +1,7 @@
 package com.galdero.laidaocloud.activity.mailList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -36,6 +37,8 @@ public class TaskNotificationActivityTest extends TaskTestCase {
         assertEquals("已撤销 张经理 撤销了 知会撤 请留意", text(rv, 0));
         assertEquals("进行中 张经理 提交了 知会撤 并指派你完成", text(rv, 1));
         assertEquals("进行中 张经理 提交了 知会L 并指派你完成", text(rv, 2));
+        String time = ((TextView) rv.getChildAt(0).findViewById(R.id.tv_notice_time)).getText().toString();
+        assertTrue(time, time.matches("任务截止时间：\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 
         pull(notes.findViewById(R.id.task_notification_refresh), -1000);
         waitFor(() -> rv.getAdapter().getItemCount() == Math.min(total, 20));
