@@ -181,16 +181,19 @@ public class CreateGroupActivity extends BaseActivity {
                 holder.setText(R.id.tv_company, itemBean.getCompanyName());
                 final List<NewFriendResult> itemFriendsList = itemBean.getUsers();
                 // A nested member list is built per company row; every bind sets a new layout
-                // manager and adapter, and adds another item decoration to the reused view.
+                // manager and adapter, and the item decoration is added to the reused view once.
                 RecyclerView recyclerView = holder.getView(R.id.company_member_recycler);
                 recyclerView.setLayoutManager(new LinearLayoutManager(CreateGroupActivity.this));
-                recyclerView.addItemDecoration(new SpaceItemDecoration().setColumnSpace(1, true));
+                if (recyclerView.getItemDecorationCount() == 0) {
+                    recyclerView.addItemDecoration(new SpaceItemDecoration().setColumnSpace(1, true));
+                }
                 RVCommonAdapter<NewFriendResult> friendAdapter = new RVCommonAdapter<NewFriendResult>(CreateGroupActivity.this, R.layout.layout_contact_group_item, itemFriendsList) {
                     @Override
                     protected void convert(ViewHolder holder, NewFriendResult friendResult, int position) {
-                        // The selection icon is made visible but its image is not set here, so a
-                        // recycled row can show the previous row's selected or unselected state.
+                        // The selection icon is set from the flag on every bind, so a recycled row
+                        // shows its own selected or unselected state.
                         holder.setVisibility(R.id.iv_choose, View.VISIBLE);
+                        holder.setImageResource(R.id.iv_choose, friendResult.getIsSelected() ? R.mipmap.ic_expan_selectpeople : R.mipmap.ic_expan_unselectpeople);
                         ImageView head = holder.getView(R.id.iv_group_head);
                         if (!TextUtils.isEmpty(friendResult.getIcon())) {
                             GlideUtil.loadHead(friendResult.getIcon(), head);
@@ -248,6 +251,7 @@ public class CreateGroupActivity extends BaseActivity {
             @Override
             protected void convert(ViewHolder holder, NewFriendResult friendResult, int position) {
                 holder.setVisibility(R.id.iv_choose, View.VISIBLE);
+                holder.setImageResource(R.id.iv_choose, friendResult.getIsSelected() ? R.mipmap.ic_expan_selectpeople : R.mipmap.ic_expan_unselectpeople);
 
                 String name = friendResult.getName();
                 ImageView head = holder.getView(R.id.iv_group_head);

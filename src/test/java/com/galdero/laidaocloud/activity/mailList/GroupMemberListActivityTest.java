@@ -8,6 +8,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galdero.laidaocloud.R;
 import com.galdero.laidaocloud.activity.MainActivity;
@@ -44,6 +47,10 @@ public class GroupMemberListActivityTest extends MailListTestCase {
         View friends = create.findViewById(R.id.my_friends_recycler), companies = create.findViewById(R.id.company_list_recycler);
         waitFor(() -> rows(friends) == 20 && rows(companies) == 1);
         pick(friends, "群友A");
+        // a rebind keeps the selection shown
+        ((RecyclerView) friends).getAdapter().notifyDataSetChanged();
+        ImageView chosen = row(friends, find(friends, "群友A")).findViewById(R.id.iv_choose);
+        assertEquals(R.mipmap.ic_expan_selectpeople, shadowOf(chosen.getDrawable()).getCreatedFromResId());
         row(companies, 0).findViewById(R.id.iv_open_or_close).performClick();
         pick(row(companies, 0).findViewById(R.id.company_member_recycler), "同事C");
         click(create, R.id.btn_confirm);
