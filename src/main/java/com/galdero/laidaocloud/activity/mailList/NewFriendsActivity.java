@@ -45,11 +45,11 @@ public class NewFriendsActivity extends BaseActivity {
     private int page = 1;
     private int type = 1;
     /**
-     * isAccept and currentPosition are captured when a button is tapped and read in presenter2's
+     * isAccept and currentItem are captured when a button is tapped and read in presenter2's
      * callback. A second tap before the reply arrives overwrites both values.
      */
     private boolean isAccept = true;
-    private int currentPosition;
+    private NewFriendResult currentItem;
 
     @Override
     protected void initPresenter() {
@@ -103,13 +103,13 @@ public class NewFriendsActivity extends BaseActivity {
                 // The result is written into the local item so the row updates without a reload.
                 // The values match the server codes sent below: 1 means accepted, 2 means refused.
                 if (isAccept) {
-                    list.get(currentPosition).setType(1);
+                    currentItem.setType(1);
                 } else {
-                    list.get(currentPosition).setType(2);
+                    currentItem.setType(2);
                 }
-                // currentPosition is the adapter position from the time of the tap. If the list
-                // was refreshed in between, it can refer to a different row.
-                wrapper.notifyItemChanged(currentPosition);
+                // currentItem is the entry tapped. If the list was reloaded in between, it is no
+                // longer shown and the reloaded rows already carry the server's state.
+                wrapper.notifyDataSetChanged();
             }
 
             @Override
@@ -181,11 +181,12 @@ public class NewFriendsActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(data.getIcon())) {
                     GlideUtil.loadHead(data.getIcon(), image);
                 }
-                // Unlike the group screen, there is no fallback to the phone number here. The text
+                // As on the group screen, a sender with no name is shown by phone number. The text
                 // avatar is the first two characters of the name, or the whole name if it is
-                // shorter than 2 characters, and a null name would throw.
-                holder.setText(R.id.tv_head, data.getName().length() < 2 ? data.getName() : data.getName().substring(0, 2));
-                holder.setText(R.id.tv_conversation_name, data.getName());
+                // shorter than 2 characters.
+                String name = TextUtils.isEmpty(data.getName()) ? data.getPhone() : data.getName();
+                holder.setText(R.id.tv_head, name.length() < 2 ? name : name.substring(0, 2));
+                holder.setText(R.id.tv_conversation_name, name);
                 holder.setText(R.id.tv_new_friend_number, String.format("(%s)", data.getPhone()));
                 holder.setText(R.id.tv_conversation_content, data.getDeparmentName());
                 // Row state by type: 0 is pending and shows the time and the buttons. 1 is
@@ -210,15 +211,15 @@ public class NewFriendsActivity extends BaseActivity {
                             .setVisibility(R.id.tv_new_friends_agree_state, View.VISIBLE);
                 }
 
-                // The listeners capture data and position for this bind. They are rebound whenever
+                // The listeners capture data for this bind. They are rebound whenever
                 // the row is recycled.
                 holder.setOnClickListener(R.id.btn_new_friends_agree, v -> {
-                    currentPosition = position;
+                    currentItem = data;
                     isAccept = true;
                     presenter2.friendAgreeOrNot(data.getId(), "1");
                 });
                 holder.setOnClickListener(R.id.btn_new_friends_refuse, v -> {
-                    currentPosition = position;
+                    currentItem = data;
                     isAccept = false;
                     presenter2.friendAgreeOrNot(data.getId(), "2");
                 });
