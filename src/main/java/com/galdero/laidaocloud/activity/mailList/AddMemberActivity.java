@@ -69,6 +69,7 @@ public class AddMemberActivity extends BaseActivity {
                 if (type == 1) {
                     refreshLayout.finishRefresh();
                     list.clear();
+                    page = 1;
                 } else {
                     refreshLayout.finishLoadMore();
                 }
@@ -151,10 +152,10 @@ public class AddMemberActivity extends BaseActivity {
 
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // A refresh resets to page 1; the list is only cleared when the reply arrives, so
-                // old rows stay visible until then.
+                // A refresh asks for page 1; the list is cleared and page reset only when the reply
+                // arrives, so old rows stay visible until then and a failed refresh leaves page as
+                // it was.
                 type = 1;
-                page = 1;
                 getNoHandleUser();
 
             }
@@ -222,6 +223,6 @@ public class AddMemberActivity extends BaseActivity {
     }
 
     private void getNoHandleUser() {
-        noHandleUserPresenter.loadNoHandleUser(String.valueOf(page), String.valueOf(10), companyId);
+        noHandleUserPresenter.loadNoHandleUser(String.valueOf(type == 1 ? 1 : page), String.valueOf(10), companyId);
     }
 }

@@ -150,6 +150,7 @@ public class DepartListActivity extends BaseActivity {
                 if (userResult.getType() == 1) {
                     head.setImageResource(R.mipmap.ic_zuzhicompany_department);
                     head.setVisibility(View.VISIBLE);
+                    holder.setVisibility(R.id.tv_conversation_head_text, View.INVISIBLE);
                     holder.setVisibility(R.id.tv_customer_depart, View.INVISIBLE);
                     holder.setVisibility(R.id.iv_goto, View.VISIBLE);
                 } else {

@@ -275,11 +275,11 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
                         .putExtra("userId", phone));
                 break;
             case R.id.btn_add_friend:           //1：添加好友；其他：删除好友
-                // friendType comes from the latest detail response. Before that arrives it is 0,
-                // so a tap would take the delete path.
+                // friendType comes from the latest detail response. Before that arrives (userId is
+                // still null) a tap sends nothing.
                 if (friendType == 1) {
                     addFriendPresenter.addFriend(phone);
-                } else {
+                } else if (userId != null) {
                     deleteFriendPresenter.okDeleteFriend(phone);
                 }
                 break;
