@@ -256,7 +256,7 @@ public class ContactListFragment extends BaseFragment implements View.OnClickLis
         adapterFriend = new RVCommonAdapter<NewFriendResult>(getActivity(), R.layout.layout_contact_group_item, newFriendResultList) {
             @Override
             protected void convert(ViewHolder holder, NewFriendResult result, int position) {
-                String name = result.getName();
+                String name = TextUtils.isEmpty(result.getName()) ? result.getPhone() : result.getName();
                 ImageView headImageView = holder.getView(R.id.iv_group_head);
                 // Both branches set both views' visibility explicitly, because holders are
                 // recycled and a row that previously showed an icon would otherwise keep a stale
@@ -272,7 +272,7 @@ public class ContactListFragment extends BaseFragment implements View.OnClickLis
                     // Avatar text fallback by name length. A one- or two-character name is shown
                     // whole, a three-character name drops its first character (e.g. 5 letters
                     // "abcde" -> "ab", 3 letters "abc" -> "bc"), and longer names show their first
-                    // two characters. Assumes getName() is non-null.
+                    // two characters. A friend with no name is shown by phone number.
                     if (name.length() < 3) {
                         holder.setText(R.id.tv_group_head, name);
                     } else {

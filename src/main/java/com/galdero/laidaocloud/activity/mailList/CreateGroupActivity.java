@@ -202,11 +202,11 @@ public class CreateGroupActivity extends BaseActivity {
                             head.setVisibility(View.INVISIBLE);
                         }
                         holder.setBackgroundRes(R.id.tv_group_head, R.drawable.head_text_background);
-                        String name = friendResult.getName();
+                        String name = TextUtils.isEmpty(friendResult.getName()) ? friendResult.getPhone() : friendResult.getName();
                         // Takes up to the first two characters, e.g. "Alexander" gives "Al" and
-                        // "A" stays "A"; the name must not be null.
+                        // "A" stays "A"; a member with no name is shown by phone number.
                         holder.setText(R.id.tv_group_head, name.length() < 2 ? name : name.substring(0, 2));
-                        holder.setText(R.id.tv_group_name, friendResult.getName());
+                        holder.setText(R.id.tv_group_name, name);
                     }
                 };
                 friendAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
@@ -253,7 +253,8 @@ public class CreateGroupActivity extends BaseActivity {
                 holder.setVisibility(R.id.iv_choose, View.VISIBLE);
                 holder.setImageResource(R.id.iv_choose, friendResult.getIsSelected() ? R.mipmap.ic_expan_selectpeople : R.mipmap.ic_expan_unselectpeople);
 
-                String name = friendResult.getName();
+                // A friend with no name is shown by phone number.
+                String name = TextUtils.isEmpty(friendResult.getName()) ? friendResult.getPhone() : friendResult.getName();
                 ImageView head = holder.getView(R.id.iv_group_head);
                 if (!TextUtils.isEmpty(friendResult.getIcon())) {
                     GlideUtil.loadHead(friendResult.getIcon(), head);
