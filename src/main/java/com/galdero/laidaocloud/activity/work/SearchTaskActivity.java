@@ -123,19 +123,21 @@ public class SearchTaskActivity extends BaseActivity{
             @Override
             protected void convert(ViewHolder holder, TaskListResult.DataBean dataBean, int position) {
                 holder.setText(R.id.tv_order_name,dataBean.getTaskName());
-                // Status "1" and "2" show a colored label and hide the more button. Any other
-                // status shows the button and hides both labels, so the priority text set below
-                // stays invisible for those rows.
+                // Status "1" and "2" show both labels (a recycled row may have hidden them) and hide
+                // the more button. Any other status shows the button and hides both labels, so the
+                // priority text set below stays invisible for those rows.
                 switch (dataBean.getStatus()){
                     case "1":
                         holder.setText(R.id.tv_order_state,"进行中");
                         holder.setTextColor(R.id.tv_order_state,getResources().getColor(R.color.col_green_item));
                         holder.setVisibility(R.id.btn_task_more,View.GONE);
+                        holder.setVisibilitys(View.VISIBLE,R.id.tv_order_state,R.id.tv_customer_state);
                         break;
                     case "2":
                         holder.setText(R.id.tv_order_state,"待审核");
                         holder.setTextColor(R.id.tv_order_state,getResources().getColor(R.color.col_bt_refuse));
                         holder.setVisibility(R.id.btn_task_more,View.GONE);
+                        holder.setVisibilitys(View.VISIBLE,R.id.tv_order_state,R.id.tv_customer_state);
                         break;
                     default:
                         holder.setVisibility(R.id.btn_task_more,View.VISIBLE);

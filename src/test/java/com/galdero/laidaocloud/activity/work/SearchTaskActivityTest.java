@@ -29,6 +29,12 @@ public class SearchTaskActivityTest extends TaskTestCase {
         assertEquals("进行中", ((TextView) second.findViewById(R.id.tv_order_state)).getText().toString());
         assertEquals("普通", ((TextView) second.findViewById(R.id.tv_customer_state)).getText().toString());
 
+        type(search, R.id.ed_search, "查库存一\n");
+        waitFor(() -> rv.getAdapter().getItemCount() == 1 && rv.findViewById(R.id.tv_order_name) != null);
+        View again = rowWith(rv, R.id.tv_order_name, "查库存一");
+        assertEquals(View.VISIBLE, again.findViewById(R.id.tv_order_state).getVisibility());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.tv_customer_state).getVisibility());
+
         type(search, R.id.ed_search, "没有这种任务\n");
         waitFor(() -> rv.getAdapter().getItemCount() == 1 && rv.findViewById(R.id.tv_order_name) == null);
     }
