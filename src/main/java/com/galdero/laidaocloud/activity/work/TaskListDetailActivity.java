@@ -67,9 +67,10 @@ public class TaskListDetailActivity extends BaseActivity {
                 // list object.
                 list.clear();
                 list.addAll(data.getData());
-                // The header takes creator, team name and department from the first task, so an
-                // empty response throws here.
-                updateUI(data.getData().get(0));
+                // The header takes creator, team name and department from the first task; an empty
+                // list leaves the header as it is.
+                if (!data.getData().isEmpty())
+                    updateUI(data.getData().get(0));
                 adapter.notifyDataSetChanged();
             }
 
@@ -134,9 +135,10 @@ public class TaskListDetailActivity extends BaseActivity {
                 TaskDetailItemFragment fragment = new TaskDetailItemFragment();
                 fragment.setArguments(bundle);
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                // A new fragment is added every time a row binds, so rebinding a recycled row adds
-                // another fragment to the same container id.
-                transaction.add(holder.getExpandView().getId(), fragment);
+                // A row is bound again after notifyDataSetChanged or when it scrolls back into view;
+                // replace removes the fragment an earlier bind put on this container id, so each
+                // row keeps one.
+                transaction.replace(holder.getExpandView().getId(), fragment);
                 transaction.commit();
             }
         };
