@@ -163,14 +163,18 @@ public class CustomerManagerFragment extends BaseFragment {
             @Override
             protected void convert(ViewHolder holder, CustomerBean.DataBean bean, int position) {
                 holder.setText(R.id.tv_customer_name, bean.getName());
-                // A view holder is reused across rows, so a row with an empty duty or company
-                // keeps the text of the previous row bound to that holder.
+                // A view holder is reused across rows, so an empty duty, company or status clears the
+                // text the previous row left in that holder.
                 if (!TextUtils.isEmpty(bean.getDuty())) {
                     holder.setText(R.id.tv_customer_job, String.format("(%s)", bean.getDuty()));
+                } else {
+                    holder.setText(R.id.tv_customer_job, "");
                 }
                 //组织名称
                 if (!TextUtils.isEmpty(bean.getCompanyName()))
                     holder.setText(R.id.tv_order_number, bean.getCompanyName());
+                else
+                    holder.setText(R.id.tv_order_number, "");
                 //状态
                 if (!TextUtils.isEmpty(bean.getStatus())) {
                     String text = "";
@@ -218,6 +222,8 @@ public class CustomerManagerFragment extends BaseFragment {
                             break;
                     }
                     holder.setText(R.id.tv_customer_state, text);
+                } else {
+                    holder.setText(R.id.tv_customer_state, "");
                 }
                 //时间
                 holder.setText(R.id.tv_order_state, bean.getCreateTime());

@@ -138,6 +138,19 @@ public class CustomerScreensTest extends AppTestCase {
     }
 
     @Test
+    public void aCustomerWithNoDutyOrCompanyShowsNoneInTheRowThatShowedAnother() throws Exception {
+        customers("13800000001");
+        post("api/cliClient/add", "access_token", UserUtil.getToken(), "organizationId", "10", "name", "有职务客户", "phone", "13900003333",
+                "duty", "采购", "companyName", "甲公司");
+        refresh();
+        waitFor(() -> texts(list, R.id.tv_customer_name).indexOf("有职务客户") == 0);
+        post("api/cliClient/add", "access_token", UserUtil.getToken(), "organizationId", "10", "name", "无职务客户", "phone", "13900004444");
+        refresh();
+        waitFor(() -> texts(list, R.id.tv_customer_name).indexOf("无职务客户") == 0);
+        assertEquals(" ", texts(list, R.id.tv_customer_job).get(0) + " " + texts(list, R.id.tv_order_number).get(0));
+    }
+
+    @Test
     public void deletingACustomerRemovesItFromTheList() throws Exception {
         customers("13800000001");
         AddCustomerActivity edit = openNew("待删除客户");
