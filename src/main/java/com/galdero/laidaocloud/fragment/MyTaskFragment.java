@@ -79,6 +79,7 @@ public class MyTaskFragment extends BaseFragment {
                 if (type == 1) {
                     refreshLayout.finishRefresh();
                     list.clear();
+                    page = 1;
                 } else {
                     refreshLayout.finishLoadMore();
                 }
@@ -148,9 +149,9 @@ public class MyTaskFragment extends BaseFragment {
             }
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                // Pull-to-refresh restarts at page 1 and replaces the whole list.
+                // Pull-to-refresh asks for page 1 and replaces the whole list; page itself goes back
+                // to 1 only when the reply arrives, so a failed refresh leaves load-more where it was.
                 type = 1;
-                page = 1;
                 getTaskList();
             }
         });
@@ -190,8 +191,8 @@ public class MyTaskFragment extends BaseFragment {
                     String nickName = item.getNickName();
                     holder.setText(R.id.tv_order_time, String.format("执行者：%s", TextUtils.isEmpty(nickName)?"无":nickName));
                     holder.setVisibility(R.id.tv_customer_state, View.VISIBLE).setVisibility(R.id.tv_order_state, View.VISIBLE).setVisibility(R.id.btn_task_more, View.INVISIBLE);
-                    // A status outside the listed codes leaves the state text and colour from
-                    // whatever row this holder showed before.
+                    // A status outside the listed codes shows no state text, so the holder does not
+                    // keep the previous row's.
                     switch (status) {
                         case "0":
                             //待提交
@@ -219,6 +220,9 @@ public class MyTaskFragment extends BaseFragment {
                             holder.setText(R.id.tv_order_state, R.string.task_wait_check);
                             holder.setTextColor(R.id.tv_order_state, getResources().getColor(R.color.col_bt_refuse));
                             break;
+                        default:
+                            holder.setText(R.id.tv_order_state, "");
+                            break;
                     }
                 }
                 // The name goes through Html.fromHtml so the bold tag on task lists shows; markup
@@ -239,23 +243,23 @@ public class MyTaskFragment extends BaseFragment {
             @Override
             public void onItemClick(View view, ViewHolder holder, int position) {
                 // Role for the detail screen: 1 creator only, 2 performer only, 3 both, 4 neither;
-                // creator or performer being null throws here.
+                // a null creator or performer (none assigned) matches nobody.
                 String id = UserUtil.getUserInfo().getId();
                 String creator = list.get(position).getCreator();
                 String performer = list.get(position).getPerformer();
                 // This local type shadows the paging field; assigning it does not change refresh
                 // or load-more mode.
                 int type;
-                if (creator.equals(id)) {
+                if (id.equals(creator)) {
                     //我是创建者
-                    if (performer.equals(id)) {
+                    if (id.equals(performer)) {
                         //既是创建者又是执行者
                         type = 3;
                     } else {
                         type = 1;
                     }
                 } else {
-                    if (performer.equals(id)) {
+                    if (id.equals(performer)) {
                         //我是执行者
                         type = 2;
                     } else {
@@ -351,7 +355,7 @@ public class MyTaskFragment extends BaseFragment {
         // The limit of 10 must match the page-size check in onSuccess, or paging stops early or
         // never ends.
         map.put("limit", String.valueOf(10));
-        map.put("page", String.valueOf(page));
+        map.put("page", String.valueOf(type == 1 ? 1 : page));
             presenter.okGetTaskList(map);
     }
 
