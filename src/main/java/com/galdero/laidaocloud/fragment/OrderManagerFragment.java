@@ -153,11 +153,12 @@ public class OrderManagerFragment extends BaseFragment {
                 } else {
                     holder.setText(R.id.tv_order_time, "");
                 }
-                // Status "0" shows no label; an unlisted status or an empty one leaves the label
-                // from a recycled row.
+                // Status "0", an unlisted status or an empty one shows no label, so a recycled row
+                // does not keep an old one.
                 if (!TextUtils.isEmpty(item.getStatus())) {
                     switch (item.getStatus()) {
                         case "0":
+                        default:
                             holder.setText(R.id.tv_order_state, "");
                             break;
                         case "1":
@@ -167,6 +168,8 @@ public class OrderManagerFragment extends BaseFragment {
                             holder.setText(R.id.tv_order_state, getString(R.string.audited));
                             break;
                     }
+                } else {
+                    holder.setText(R.id.tv_order_state, "");
                 }
             }
         };

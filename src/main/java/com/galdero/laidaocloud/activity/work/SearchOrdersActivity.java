@@ -128,6 +128,7 @@ public class SearchOrdersActivity extends BaseActivity {
         if (!TextUtils.isEmpty(bean.getStatus())) {
           switch (bean.getStatus()) {
             case "0":
+            default:
               holder.setText(R.id.tv_order_state, "");
               break;
             case "1":
@@ -137,6 +138,8 @@ public class SearchOrdersActivity extends BaseActivity {
               holder.setText(R.id.tv_order_state, getString(R.string.audited));
               break;
           }
+        } else {
+          holder.setText(R.id.tv_order_state, "");
         }
       }
     };
