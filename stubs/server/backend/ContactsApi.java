@@ -18,13 +18,13 @@ import java.util.regex.Pattern;
 import static backend.StandInServer.*;
 
 /**
- * Sections 2.2-2.5 of the endpoint table. Records: friends (one per direction: userId→friendId, desc, friend, block),
+ * Records: friends (one per direction: userId→friendId, desc, friend, block),
  * requests (fromId→toId, type 0 pending / 1 accepted / 2 refused), orgs (pid "0" = company), userOrgs (userId,
  * companyId, organizationId "" = no department), groups + groupMembers, messages.
  */
 class ContactsApi {
     static void routes(StandInServer db) {
-        // ---- 2.2 friends & blacklist ----
+        // ---- friends & blacklist ----
         db.on("POST api/sysUser/findFriendsInfo", r -> {
             JsonObject me = r.me();
             String phone = r.need("phone", "请输入手机号");
@@ -156,7 +156,7 @@ class ContactsApi {
             return ok("成功", page(rows, r));
         });
 
-        // ---- 2.3 organisations, departments, members ----
+        // ---- organisations, departments, members ----
         db.on("POST api/sysOrganization/loadPhoneBookFirst", r -> candidates(db, r.me(), Collections.emptySet()));
         db.on("POST api/sysOrganization/loadAddGroupOrg", r -> candidates(db, r.me(), Collections.singleton(s(r.me(), "id"))));
         db.on("POST api/sysOrganization/loadAddGroupOrgFilter", r -> {
@@ -267,7 +267,7 @@ class ContactsApi {
             return ok("成功", arr(rows));
         });
 
-        // ---- 2.4 group chats ----
+        // ---- group chats ----
         db.on("POST api/mesTemporarySession/addGroup", r -> {
             JsonObject me = r.me();
             JsonObject g = db.insert("groups", obj("name", r.need("name", "请输入群名称"), "desc", r.p("desc") == null ? "" : r.p("desc"),
@@ -371,7 +371,7 @@ class ContactsApi {
             return ok("成功", GSON.toJson(page(history(db, o -> "2".equals(s(o, "messageTeam")) && s(o, "receiver").equals(to), r.p("msg")), r)));
         });
 
-        // ---- 2.5 messages ----
+        // ---- messages ----
         db.on("POST api/mesSessionInformation/add", r -> {
             JsonObject me = r.me();
             String team = r.need("messageTeam", "缺少会话类型");

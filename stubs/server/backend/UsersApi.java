@@ -9,7 +9,7 @@ import java.util.List;
 
 import static backend.StandInServer.*;
 
-/** Sections 2.1 and 2.10-2.12 of the endpoint table, plus the Mine tab's profile calls. */
+/** Users and auth, upgrade and payment, feedback and about, plus the Mine tab's profile calls. */
 class UsersApi {
     static final List<String> FLAGS = Arrays.asList("nofriIsFindpany", "friIsFindpany", "groupIsValide", "nofriendIsFindTel", "friendIsFindtel");
 
@@ -105,7 +105,7 @@ class UsersApi {
             return ok("成功", "http://" + r.host + "/files/" + name);
         });
 
-        // 2.10 upgrade and payment: orders are created unpaid; nothing here makes anyone VIP.
+        // Upgrade and payment: orders are created unpaid; nothing here makes anyone VIP.
         db.on("GET api/sysPublicSeting/findUpTip", r -> {
             r.me();
             JsonObject tip = db.t("tips").isEmpty() ? obj() : db.t("tips").get(0);
@@ -127,7 +127,7 @@ class UsersApi {
                     + "&total_amount=" + s(o, "totalFee") + "&subject=upgrade&sign=standin-unsigned");
         });
 
-        // 2.11 feedback, 2.12 about
+        // feedback, about
         db.on("POST api/sysIdealUpload/add", r -> {
             JsonObject u = r.me();
             db.insert("feedback", obj("userId", s(u, "id"), "note", r.need("note", "请填写反馈内容"),

@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 import static backend.StandInServer.*;
 
 /**
- * Sections 2.6-2.9 of the endpoint table. Task status: 0 draft, 1 in progress, 2 awaiting review, 3 closed
+ * Task status: 0 draft, 1 in progress, 2 awaiting review, 3 closed
  * (result 1 approved / 2 refused), 5 cancelled. Records: tasks (listId "" = single task), taskLists, taskRecords
  * (one per recipient, with a snapshot of the names), customers, orders, memos (date "yyyy-MM-dd 00:00:00").
  * Task end times are stored zero-padded ("2024-3-9 18:0:00" becomes "2024-03-09 18:00:00").
@@ -29,7 +29,7 @@ class WorkApi {
             "consigneeTel", "logisticsInformation", "shippingWarehouse", "remark", "outTime", "status", "companyId");
 
     static void routes(StandInServer db) {
-        // ---- 2.6 tasks ----
+        // ---- tasks ----
         db.on("POST api/vTmTask/findList", r -> {
             JsonObject me = r.me();
             String a = s(me, "id"), company = r.need("companyId", "请先选择公司"), st = r.p("status"), key = r.p("taskName");
@@ -103,20 +103,20 @@ class WorkApi {
         db.on("POST api/tmTask/updatePro", r -> {
             JsonObject me = r.me();
             JsonObject t = db.need("tasks", r.need("id", "缺少任务id"), "任务不存在");
-            String a = s(me, "id"), now = s(t, "status"), to = r.need("status", "缺少状态");
+            String a = s(me, "id"), from = s(t, "status"), to = r.need("status", "缺少状态");
             boolean creator = a.equals(s(t, "creator")), performer = a.equals(s(t, "performer"));
             String msg;
             if (to.equals("5")) {
                 if (!creator) throw err(403, "只有创建者可以撤销任务");
-                if (!Arrays.asList("0", "1", "2").contains(now)) throw err(400, "当前状态不能撤销");
+                if (!Arrays.asList("0", "1", "2").contains(from)) throw err(400, "当前状态不能撤销");
                 msg = "任务已撤销";
             } else if (to.equals("2")) {
                 if (!performer) throw err(403, "只有执行者可以提交审核");
-                if (!now.equals("1")) throw err(400, "任务不在进行中");
+                if (!from.equals("1")) throw err(400, "任务不在进行中");
                 msg = "已提交审核";
             } else if (to.equals("3")) {
                 if (!creator) throw err(403, "只有创建者可以审核任务");
-                if (!now.equals("2")) throw err(400, "任务不在待审核状态");
+                if (!from.equals("2")) throw err(400, "任务不在待审核状态");
                 String type = r.need("type", "缺少审核结果");
                 if (!type.equals("1") && !type.equals("2")) throw err(400, "审核结果不正确");
                 t.addProperty("result", type);
@@ -167,7 +167,7 @@ class WorkApi {
             return ok("成功", page(rows, r));
         });
 
-        // ---- 2.7 customers ----
+        // ---- customers ----
         db.on("POST api/cliClient/findList", r -> {
             JsonObject me = r.me();
             JsonObject org = ContactsApi.memberOrg(db, r, "organizationId");
@@ -203,7 +203,7 @@ class WorkApi {
             return ok("删除成功");
         });
 
-        // ---- 2.8 orders ----
+        // ---- orders ----
         db.on("POST api/ordOrder/findList", r -> {
             JsonObject me = r.me();
             String company = r.need("companyId", "请先选择公司"), st = r.p("status"), num = r.p("orderNum");
@@ -230,7 +230,7 @@ class WorkApi {
             return ok("添加成功", s(db.insert("orders", o), "id"));
         });
 
-        // ---- 2.9 calendar memos ----
+        // ---- calendar memos ----
         db.on("GET api/sysCalendarReminder/findAllByDate", r -> {
             JsonObject me = r.me();
             String month = r.need("date", "缺少日期");
