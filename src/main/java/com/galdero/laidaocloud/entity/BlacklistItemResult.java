@@ -15,7 +15,7 @@ public class BlacklistItemResult {
     @SerializedName("icon")
     private String icon;
     @SerializedName("recode")
-    private String recode;
+    private String recordId;
 
     public String getNickName() {
         return nickName;
@@ -29,7 +29,7 @@ public class BlacklistItemResult {
         return icon;
     }
 
-    public String getRecode() {
-        return recode;
+    public String getRecordId() {
+        return recordId;
     }
 }

@@ -28,7 +28,7 @@ public class FriendDetailResult {
     @SerializedName("age")
     private int age;
     @SerializedName("dustyName")
-    private String dustyName;
+    private String dutyName;
     @SerializedName("desc")
     private String desc;
     @SerializedName("friendCanSeeTel")
@@ -74,8 +74,8 @@ public class FriendDetailResult {
         return age;
     }
 
-    public String getDustyName() {
-        return dustyName;
+    public String getDutyName() {
+        return dutyName;
     }
 
     public String getDesc() {

@@ -26,7 +26,7 @@ public class LoginDetailResult {
     @SerializedName("companyName")
     private String companyName;
     @SerializedName("dustyName")
-    private String dustyName;
+    private String dutyName;
     @SerializedName("isVip")
     private int isVip;
     @SerializedName("companyList")
@@ -70,8 +70,8 @@ public class LoginDetailResult {
         return companyName;
     }
 
-    public String getDustyName() {
-        return dustyName;
+    public String getDutyName() {
+        return dutyName;
     }
 
     public int getIsVip() {

@@ -21,7 +21,7 @@ public class OrgAndUserResult {
     @SerializedName("phone")
     private String phone;
     @SerializedName("recode")
-    private String recode;
+    private String recordId;
     @SerializedName("sysId")
     private String sysId;
 
@@ -49,8 +49,8 @@ public class OrgAndUserResult {
         return phone;
     }
 
-    public String getRecode() {
-        return recode;
+    public String getRecordId() {
+        return recordId;
     }
 
     public String getSysId() {

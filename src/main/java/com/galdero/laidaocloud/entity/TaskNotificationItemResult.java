@@ -13,7 +13,7 @@ public class TaskNotificationItemResult {
     @SerializedName("endTime")
     private String endTime;
     @SerializedName("create")
-    private String create;
+    private String creator;
     @SerializedName("performer")
     private String performer;
     @SerializedName("taskName")
@@ -29,8 +29,8 @@ public class TaskNotificationItemResult {
         return endTime;
     }
 
-    public String getCreate() {
-        return create;
+    public String getCreator() {
+        return creator;
     }
 
     public String getPerformer() {

@@ -15,7 +15,7 @@ public class WeChatPayOrderResult {
     @SerializedName("prepayId")
     private String prepayId;
     @SerializedName("package1")
-    private String package1;
+    private String packageValue;
     @SerializedName("nonceStr")
     private String nonceStr;
     @SerializedName("timestamp")
@@ -35,8 +35,8 @@ public class WeChatPayOrderResult {
         return prepayId;
     }
 
-    public String getPackage1() {
-        return package1;
+    public String getPackageValue() {
+        return packageValue;
     }
 
     public String getNonceStr() {

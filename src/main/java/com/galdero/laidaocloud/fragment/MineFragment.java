@@ -75,18 +75,18 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     String nickName = userInfo.getNickName();
                     if (!TextUtils.isEmpty(nickName)) mTvName.setText(nickName);
                     String companyName = userInfo.getCompanyName();
-                    String dustyName = userInfo.getDustyName();
+                    String dutyName = userInfo.getDutyName();
                     // An empty company or duty becomes "" so that a missing name is not printed as
                     // "null" beside the other.
                     if (TextUtils.isEmpty(companyName)) {
                         companyName = "";
                     }
 
-                    if (TextUtils.isEmpty(dustyName)) {
-                        dustyName = "";
+                    if (TextUtils.isEmpty(dutyName)) {
+                        dutyName = "";
                     }
 
-                    mTvCompany.setText(String.format("%s  %s", companyName, dustyName));
+                    mTvCompany.setText(String.format("%s  %s", companyName, dutyName));
 
                     //仅会员等级为2时显示升级入口
                     int isVip = UserUtil.getUserInfo().getIsVip();
@@ -148,9 +148,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.privacy_agreement_layout:
-                Intent intentY = new Intent(getActivity(), UserAgreementActivity.class);
-                intentY.putExtra("TYPE", 1);
-                startActivity(intentY);
+                Intent privacyIntent = new Intent(getActivity(), UserAgreementActivity.class);
+                privacyIntent.putExtra("TYPE", 1);
+                startActivity(privacyIntent);
                 break;
             case R.id.user_agreement_layout:
                 Intent intent = new Intent(getActivity(), UserAgreementActivity.class);

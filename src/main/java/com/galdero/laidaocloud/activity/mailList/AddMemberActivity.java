@@ -164,8 +164,8 @@ public class AddMemberActivity extends BaseActivity {
         RVCommonAdapter<OrgAndUserResult> adapter = new RVCommonAdapter<OrgAndUserResult>(this, R.layout.layout_share_to_item, list) {
             @Override
             protected void convert(ViewHolder holder, OrgAndUserResult orgAndUserResult, int position) {
-                String msg = orgAndUserResult.getName();
-                ImageView mIvHead = (ImageView) holder.getView(R.id.iv_share_to_head);
+                String name = orgAndUserResult.getName();
+                ImageView mIvHead = holder.getView(R.id.iv_share_to_head);
                 if (!TextUtils.isEmpty(orgAndUserResult.getIcon())) {
                     GlideUtil.loadHead(orgAndUserResult.getIcon(), mIvHead);
                     mIvHead.setVisibility(View.VISIBLE);
@@ -175,15 +175,15 @@ public class AddMemberActivity extends BaseActivity {
                     holder.setVisibility(R.id.tv_conversation_head_text, View.VISIBLE);
                     // Same avatar text rule as the friend screens: 3-char names drop the first
                     // char, longer names keep the first two.
-                    if (msg.length() < 3) {
-                        holder.setText(R.id.tv_conversation_head_text, msg);
-                    } else if (msg.length() == 3) {
-                        holder.setText(R.id.tv_conversation_head_text, msg.substring(1));
+                    if (name.length() < 3) {
+                        holder.setText(R.id.tv_conversation_head_text, name);
+                    } else if (name.length() == 3) {
+                        holder.setText(R.id.tv_conversation_head_text, name.substring(1));
                     } else {
-                        holder.setText(R.id.tv_conversation_head_text, msg.substring(0, 2));
+                        holder.setText(R.id.tv_conversation_head_text, name.substring(0, 2));
                     }
                 }
-                holder.setText(R.id.tv_customer_name, msg);
+                holder.setText(R.id.tv_customer_name, name);
             }
         };
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
@@ -192,9 +192,9 @@ public class AddMemberActivity extends BaseActivity {
                 // 0 为添加成员到部门，否则为选择负责人
                 if (addType == 0) {
                     Map<String, String> map = new HashMap<>();
-                    // Adding a member sends getRecode() as "id", but picking a leader returns
+                    // Adding a member sends getRecordId() as "id", but picking a leader returns
                     // getId(); these are two different fields.
-                    map.put("id", list.get(position).getRecode());
+                    map.put("id", list.get(position).getRecordId());
                     map.put("organizationId", orgId);
                     addMemberPresenter.okAddMemberToOrg(map);
                 } else {

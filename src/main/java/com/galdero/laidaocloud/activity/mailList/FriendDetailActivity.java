@@ -215,7 +215,7 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
         if (result.getAge() == 0) age = "";
         if (!TextUtils.isEmpty(gender)) mTvAge.setText(String.format("%s  %s岁", gender, age));
         mTvCompany.setText(result.getCompanyName());
-        mTvDuty.setText(result.getDustyName());
+        mTvDuty.setText(result.getDutyName());
         mTvRemark.setText(result.getDesc());
         // The phone number is shown only when the flag is 0; otherwise the field keeps its
         // previous text.

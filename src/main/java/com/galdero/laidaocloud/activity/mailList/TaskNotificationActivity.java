@@ -48,7 +48,7 @@ public class TaskNotificationActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String operate, TaskNotificationResult result) {
+            public void onSuccess(String msg, TaskNotificationResult result) {
                 // type tells which gesture started the request. A refresh (1) replaces the list,
                 // and a load-more (2) appends to it. The matching finish call must run, or the
                 // refresh header or footer keeps spinning.
@@ -128,7 +128,7 @@ public class TaskNotificationActivity extends BaseActivity {
                 R.layout.layout_task_notification_item, list) {
             @Override
             protected void convert(ViewHolder holder, TaskNotificationItemResult itemResult, int position) {
-                String create;
+                String creator;
                 String performer;
                 String taskName;
                 // Starts at -1, so a status value outside the switch below falls to the default
@@ -151,7 +151,7 @@ public class TaskNotificationActivity extends BaseActivity {
                     holder.setText(R.id.tv_notice_end_time, "");
                 }
 
-                create = itemResult.getCreate();
+                creator = itemResult.getCreator();
                 performer = itemResult.getPerformer();
                 taskName = itemResult.getTaskName();
 
@@ -184,7 +184,7 @@ public class TaskNotificationActivity extends BaseActivity {
                         // The names and the task name are concatenated straight into HTML, so any
                         // markup characters they contain are interpreted by Html.fromHtml.
                         holder.setText(R.id.tv_notice_content, Html.fromHtml(
-                                create + " 保存了 <font color='#4DA0FF'>"
+                                creator + " 保存了 <font color='#4DA0FF'>"
                                         + taskName + "</font> "));
 
                         break;
@@ -193,7 +193,7 @@ public class TaskNotificationActivity extends BaseActivity {
                                 .setTextColor(R.id.tv_notice_state,
                                         getResources().getColor(R.color.btn_delete_color));
                         holder.setText(R.id.tv_notice_content, Html.fromHtml(
-                                create + " 撤销了 <font color='#4DA0FF'>"
+                                creator + " 撤销了 <font color='#4DA0FF'>"
                                         + taskName + "</font> 请留意"));
                         break;
                     case 2:
@@ -201,7 +201,7 @@ public class TaskNotificationActivity extends BaseActivity {
                                 .setTextColor(R.id.tv_notice_state,
                                         getResources().getColor(R.color.col_button));
                         holder.setText(R.id.tv_notice_content, Html.fromHtml(
-                                create + " 创建的 <font color='#4DA0FF'>"
+                                creator + " 创建的 <font color='#4DA0FF'>"
                                         + taskName + "</font>  已归档"));
                         break;
                     case 3:
@@ -209,7 +209,7 @@ public class TaskNotificationActivity extends BaseActivity {
                                 .setTextColor(R.id.tv_notice_state,
                                         getResources().getColor(R.color.btn_save_color));
                         holder.setText(R.id.tv_notice_content, Html.fromHtml(
-                                create + " 提交了 <font color='#4DA0FF'>"
+                                creator + " 提交了 <font color='#4DA0FF'>"
                                         + taskName + "</font> 并指派你完成"));
                         break;
                     case 4:

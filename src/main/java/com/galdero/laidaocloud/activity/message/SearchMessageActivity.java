@@ -88,7 +88,7 @@ public class SearchMessageActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String operate, MessageRecordResult result) {
+            public void onSuccess(String msg, MessageRecordResult result) {
                 // A refresh that returns nothing empties the list and shows the empty view; a
                 // load-more that returns nothing keeps the rows already shown.
                 if (type == 1 && result.getData().isEmpty()) {
@@ -134,7 +134,7 @@ public class SearchMessageActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String operate, String result) {
+            public void onSuccess(String msg, String result) {
                 hideLoader();
                 if (!TextUtils.isEmpty(result)) {
                     aliPay(result);
@@ -155,7 +155,7 @@ public class SearchMessageActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String operate, WeChatPayOrderResult result) {
+            public void onSuccess(String msg, WeChatPayOrderResult result) {
                 if (result != null) {
                     weChatPay(result);
                 }
@@ -174,7 +174,7 @@ public class SearchMessageActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String operate, LoginDetailResult result) {
+            public void onSuccess(String msg, LoginDetailResult result) {
                 if (result != null) {
                     UserUtil.setUserInfo(result);
                 }
@@ -196,7 +196,7 @@ public class SearchMessageActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String operate, List<UpgradePriceResult> result) {
+            public void onSuccess(String msg, List<UpgradePriceResult> result) {
                 // Only the first price entry is used. Its fee is passed to whichever channel the
                 // dialog last picked through isAliPay.
                 if (result != null && !result.isEmpty()) {
@@ -358,7 +358,7 @@ public class SearchMessageActivity extends BaseActivity {
         req.appId = payOrderResult.getAppId();
         req.partnerId = payOrderResult.getPartnerId();
         req.prepayId = payOrderResult.getPrepayId();
-        req.packageValue = payOrderResult.getPackage1();
+        req.packageValue = payOrderResult.getPackageValue();
         req.nonceStr = payOrderResult.getNonceStr();
         req.timeStamp = payOrderResult.getTimestamp();
         req.sign = payOrderResult.getSign();

@@ -146,7 +146,7 @@ public class BlacklistActivity extends BaseActivity {
             menuBridge.closeMenu();
             // position indexes list directly, which holds because the empty view is only shown
             // when list is empty.
-            mainPresenter.deleteBlacklist(list.get(position).getRecode(), list.get(position).getNickName());
+            mainPresenter.deleteBlacklist(list.get(position).getRecordId(), list.get(position).getNickName());
         });
         // EmptyWrapper shows layout_empty_text in place of rows when the list is empty.
         wrapper = new EmptyWrapper(adapter);
@@ -159,7 +159,7 @@ public class BlacklistActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         // Requests page 1 with limit 10, so at most 10 blocked users are listed.
         params.put("page", "1");
-        params.put("limit", String.valueOf(10));
+        params.put("limit", "10");
         okPresenter.okGetBlacklist(params);
     }
 

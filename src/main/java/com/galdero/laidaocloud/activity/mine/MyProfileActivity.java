@@ -43,12 +43,12 @@ import java.util.Map;
 public class MyProfileActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * presenter2 reloads the user profile; presenter1 and presenter3 both call it after a
+     * userInfoPresenter reloads the user profile; updatePresenter and uploadPresenter both call it after a
      * successful change so the screen shows what the server now holds.
      */
-    private MainPresenter<LoginDetailResult> presenter2;
-    private MainPresenter<UploadFileResult> presenter3;
-    private OkPresenter<Result> presenter1;
+    private MainPresenter<LoginDetailResult> userInfoPresenter;
+    private MainPresenter<UploadFileResult> uploadPresenter;
+    private OkPresenter<Result> updatePresenter;
 
     private ImageView mIvHead;
     private TextView mTvName; //  昵称
@@ -62,9 +62,9 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initPresenter() {
-        // Any single-field profile update goes through presenter1; success does not touch the UI
+        // Any single-field profile update goes through updatePresenter; success does not touch the UI
         // directly but refetches the whole profile.
-        presenter1 = new OkPresenter<>(new MvpView<Result>() {
+        updatePresenter = new OkPresenter<>(new MvpView<Result>() {
             @Override
             public void showLoading() {
                 showLoader();
@@ -73,9 +73,9 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(String message, Result data) {
                 hideLoader();
-                // The loader is hidden here, and presenter2 shows none of its own, so the refetch
+                // The loader is hidden here, and userInfoPresenter shows none of its own, so the refetch
                 // runs without a spinner.
-                presenter2.getUserInfo();
+                userInfoPresenter.getUserInfo();
             }
 
             @Override
@@ -85,7 +85,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
             }
         }, Result.class);
 
-        presenter2 = new MainPresenter<>(new MvpView<LoginDetailResult>() {
+        userInfoPresenter = new MainPresenter<>(new MvpView<LoginDetailResult>() {
             @Override
             public void showLoading() {
 
@@ -107,7 +107,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        presenter3 = new MainPresenter<>(new MvpView<UploadFileResult>() {
+        uploadPresenter = new MainPresenter<>(new MvpView<UploadFileResult>() {
             @Override
             public void showLoading() {
                 showLoader();
@@ -119,7 +119,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
                 ToastUtils.showToast(message);
                 // After an avatar upload the new icon URL only appears once the profile is fetched
                 // again.
-                presenter2.getUserInfo();
+                userInfoPresenter.getUserInfo();
             }
 
             @Override
@@ -180,15 +180,15 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
         // The result field is also read by onClick, so this method must run before any change
         // button is tapped.
         result = UserUtil.getUserInfo();
-        String remark = result.getIcon(); // 头像
+        String icon = result.getIcon(); // 头像
         String name = result.getNickName();
         int gender = result.getGender();
         int age = result.getAge();
         String phone = result.getPhone();
         String company = result.getCompanyName();
-        String duty = result.getDustyName();
-        if (!TextUtils.isEmpty(remark)) {
-            GlideUtil.loadHead(remark, mIvHead);
+        String duty = result.getDutyName();
+        if (!TextUtils.isEmpty(icon)) {
+            GlideUtil.loadHead(icon, mIvHead);
         }
         // With no nickname the phone number is shown in its place.
         if (!TextUtils.isEmpty(name)) {
@@ -238,7 +238,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
             // The dialog index is zero-based and the server value is one-based: index 0 becomes
             // "1", index 1 becomes "2".
             map.put("gender", String.valueOf(which + 1));
-            presenter1.okUpdateMyProfile(map);
+            updatePresenter.okUpdateMyProfile(map);
         });
     }
 
@@ -257,7 +257,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.btn_change_duty:
                 // 修改职位
-                gotoChangeActivity(4, result.getDustyName());
+                gotoChangeActivity(4, result.getDutyName());
                 break;
             case R.id.btn_change_gender:
                 // 修改性别
@@ -282,22 +282,22 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
      * 弹出生日选择框
      */
     private void chooseBirthday() {
-        int[] currentData = CalendarUtil.getCurrentDate();
+        int[] currentDate = CalendarUtil.getCurrentDate();
         // Picker setup: start year 1960, end year the current year, initial offset current year
         // minus 1960, and month minus one. For 2024 in month 5 this gives {1960, 2024, 64, 4}.
-        int[] initData = new int[]{1960, currentData[0], currentData[0] - 1960, currentData[1] - 1};
+        int[] initData = new int[]{1960, currentDate[0], currentDate[0] - 1960, currentDate[1] - 1};
         DialogUtil.showDateDialog(this, getString(R.string.please_choose_birthday), initData, selectDate -> {
             // When the picker reports year 0, the current year is used, which gives an age of 0,
             // the same as unset.
-            int year = currentData[0];
+            int year = currentDate[0];
             if (selectDate[0] != 0) {
                 year = selectDate[0];
             }
             Map<String, String> map = new HashMap<>();
             map.put("id", UserUtil.getUserInfo().getId());
             // Only the year counts: born 1990 in 2024 gives age 34 whatever the month.
-            map.put("age", String.valueOf(currentData[0] - year));
-            presenter1.okUpdateMyProfile(map);
+            map.put("age", String.valueOf(currentDate[0] - year));
+            updatePresenter.okUpdateMyProfile(map);
         });
     }
 
@@ -348,7 +348,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
                 return;
             }
             File file = new File(path);
-            presenter3.uploadImage(file);
+            uploadPresenter.uploadImage(file);
         } else {
             // With no cursor the URI path is taken as a file path directly, so it must exist on
             // disk.
@@ -357,7 +357,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
                 ToastUtils.showToast(R.string.no_such_image);
                 return;
             }
-            presenter3.uploadImage(file);
+            uploadPresenter.uploadImage(file);
         }
     }
 
@@ -389,7 +389,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
         // Cancelled results are ignored for all three request codes.
         if (resultCode == RESULT_OK) {
             if (requestCode == 52) {
-                presenter2.getUserInfo();
+                userInfoPresenter.getUserInfo();
             } else if (requestCode == 58) {
                 // 从相册选择图片
                 if (data != null) {
@@ -402,7 +402,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
                 // 拍照
                 if (cameraFile != null && cameraFile.exists()) {
                     File file = PictureCompressUtil.compressFileDefault(cameraFile, this);
-                    presenter3.uploadImage(file);
+                    uploadPresenter.uploadImage(file);
                 }
             }
         }

@@ -21,11 +21,11 @@ import com.sd.lib.switchbutton.FSwitchButton;
 public class SettingActivity extends BaseActivity {
 
     /**
-     * presenter1 sends toggles and presenter2 reloads the settings so every switch reflects the
+     * togglePresenter sends toggles and userInfoPresenter reloads the settings so every switch reflects the
      * server after each change.
      */
-    private MainPresenter<String> presenter1;
-    private MainPresenter<LoginDetailResult> presenter2;
+    private MainPresenter<String> togglePresenter;
+    private MainPresenter<LoginDetailResult> userInfoPresenter;
 
     private FSwitchButton notFriendProfile;
     private FSwitchButton friendProfile;
@@ -35,7 +35,7 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     protected void initPresenter() {
-        presenter1 = new MainPresenter<>(new MvpView<String>() {
+        togglePresenter = new MainPresenter<>(new MvpView<String>() {
             @Override
             public void showLoading() {
                 showLoader();
@@ -43,8 +43,8 @@ public class SettingActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String message, String data) {
-                // The loader shown by presenter1 is hidden when presenter2's refetch answers.
-                presenter2.getUserInfo();
+                // The loader shown by togglePresenter is hidden when userInfoPresenter's refetch answers.
+                userInfoPresenter.getUserInfo();
             }
 
             @Override
@@ -54,7 +54,7 @@ public class SettingActivity extends BaseActivity {
             }
         });
 
-        presenter2 = new MainPresenter<>(new MvpView<LoginDetailResult>() {
+        userInfoPresenter = new MainPresenter<>(new MvpView<LoginDetailResult>() {
             @Override
             public void showLoading() {
 
@@ -97,11 +97,11 @@ public class SettingActivity extends BaseActivity {
 
         // Each switch sends only a field name, not the checked state, so the server is expected to
         // flip the value; the switch is then set from the refetched data.
-        notFriendProfile.setOnCheckedChangeCallback((checked, switchButton) -> presenter1.handleSet("nofriIsFindpany"));
-        friendProfile.setOnCheckedChangeCallback((checked, switchButton) -> presenter1.handleSet("friIsFindpany"));
-        needAgree.setOnCheckedChangeCallback((checked, switchButton) -> presenter1.handleSet("groupIsValide"));
-        notFriendPhone.setOnCheckedChangeCallback((checked, switchButton) -> presenter1.handleSet("nofriendIsFindTel"));
-        friendPhone.setOnCheckedChangeCallback((checked, switchButton) -> presenter1.handleSet("friendIsFindtel"));
+        notFriendProfile.setOnCheckedChangeCallback((checked, switchButton) -> togglePresenter.handleSet("nofriIsFindpany"));
+        friendProfile.setOnCheckedChangeCallback((checked, switchButton) -> togglePresenter.handleSet("friIsFindpany"));
+        needAgree.setOnCheckedChangeCallback((checked, switchButton) -> togglePresenter.handleSet("groupIsValide"));
+        notFriendPhone.setOnCheckedChangeCallback((checked, switchButton) -> togglePresenter.handleSet("nofriendIsFindTel"));
+        friendPhone.setOnCheckedChangeCallback((checked, switchButton) -> togglePresenter.handleSet("friendIsFindtel"));
         updateUI(UserUtil.getUserInfo());
     }
 

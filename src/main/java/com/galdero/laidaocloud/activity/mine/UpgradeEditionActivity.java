@@ -40,15 +40,15 @@ public class UpgradeEditionActivity extends BaseActivity {
 
     private static final String TAG = "UpgradeEditionActivity";
     /**
-     * Flow: presenter1 loads the benefits text, presenter4 fetches the price, presenter2 or
-     * presenter3 creates the order, and presenter5 reloads the user and closes the screen after an
+     * Flow: tipPresenter loads the benefits text, pricePresenter fetches the price, aliPayOrderPresenter or
+     * weChatPayOrderPresenter creates the order, and userInfoPresenter reloads the user and closes the screen after an
      * Alipay result.
      */
-    private MainPresenter<UpgradeResult> presenter1;
-    private MainPresenter<String> presenter2;
-    private MainPresenter<WeChatPayOrderResult> presenter3;
-    private MainPresenter<List<UpgradePriceResult>> presenter4;
-    private MainPresenter<LoginDetailResult> presenter5;
+    private MainPresenter<UpgradeResult> tipPresenter;
+    private MainPresenter<String> aliPayOrderPresenter;
+    private MainPresenter<WeChatPayOrderResult> weChatPayOrderPresenter;
+    private MainPresenter<List<UpgradePriceResult>> pricePresenter;
+    private MainPresenter<LoginDetailResult> userInfoPresenter;
 
     private RelativeLayout mRlPersonal; // 个人特权
     private TextView mTvPersonal; // 个人权益
@@ -58,7 +58,7 @@ public class UpgradeEditionActivity extends BaseActivity {
 
     @Override
     protected void initPresenter() {
-        presenter1 = new MainPresenter<>(new MvpView<UpgradeResult>() {
+        tipPresenter = new MainPresenter<>(new MvpView<UpgradeResult>() {
             @Override
             public void showLoading() {
 
@@ -66,7 +66,7 @@ public class UpgradeEditionActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String message, UpgradeResult data) {
-                // presenter1 never shows a loader, so hiding one here only matters if another call
+                // tipPresenter never shows a loader, so hiding one here only matters if another call
                 // showed it.
                 hideLoader();
                 updateUI(data);
@@ -79,7 +79,7 @@ public class UpgradeEditionActivity extends BaseActivity {
             }
         });
 
-        presenter2 = new MainPresenter<>(new MvpView<String>() {
+        aliPayOrderPresenter = new MainPresenter<>(new MvpView<String>() {
             @Override
             public void showLoading() {
                 showLoader();
@@ -100,7 +100,7 @@ public class UpgradeEditionActivity extends BaseActivity {
             }
         });
 
-        presenter3 = new MainPresenter<>(new MvpView<WeChatPayOrderResult>() {
+        weChatPayOrderPresenter = new MainPresenter<>(new MvpView<WeChatPayOrderResult>() {
             @Override
             public void showLoading() {
                 showLoader();
@@ -110,7 +110,7 @@ public class UpgradeEditionActivity extends BaseActivity {
             public void onSuccess(String message, WeChatPayOrderResult data) {
                 hideLoader();
                 if (data != null) {
-                    registerWX(data);
+                    weChatPay(data);
                 }
             }
 
@@ -121,7 +121,7 @@ public class UpgradeEditionActivity extends BaseActivity {
             }
         });
 
-        presenter4 = new MainPresenter<>(new MvpView<List<UpgradePriceResult>>() {
+        pricePresenter = new MainPresenter<>(new MvpView<List<UpgradePriceResult>>() {
             @Override
             public void showLoading() {
 
@@ -134,9 +134,9 @@ public class UpgradeEditionActivity extends BaseActivity {
                     // isAliPay is set by the dialog button before the price request, so it picks
                     // the payment channel; only the first price entry is used.
                     if (isAliPay) {
-                        presenter2.getAliPayOrder(data.get(0).getTypeFee());
+                        aliPayOrderPresenter.getAliPayOrder(data.get(0).getTypeFee());
                     } else {
-                        presenter3.getWeChatPayOrder(data.get(0).getTypeFee());
+                        weChatPayOrderPresenter.getWeChatPayOrder(data.get(0).getTypeFee());
                     }
                 }
             }
@@ -148,7 +148,7 @@ public class UpgradeEditionActivity extends BaseActivity {
             }
         });
 
-        presenter5 = new MainPresenter<>(new MvpView<LoginDetailResult>() {
+        userInfoPresenter = new MainPresenter<>(new MvpView<LoginDetailResult>() {
             @Override
             public void showLoading() {
 
@@ -187,7 +187,7 @@ public class UpgradeEditionActivity extends BaseActivity {
         mBtnUpgrade = findViewById(R.id.btn_upgrade);
         mBtnUpgrade.setOnClickListener(view -> showPayTypeDialog());
 
-        presenter1.findUpTip();
+        tipPresenter.findUpTip();
     }
 
     private void updateUI(UpgradeResult data) {
@@ -222,7 +222,7 @@ public class UpgradeEditionActivity extends BaseActivity {
         payThread.start();
     }
 
-    private void registerWX(WeChatPayOrderResult data) {
+    private void weChatPay(WeChatPayOrderResult data) {
         IWXAPI msgApi;
         // WeChat pay goes out via sendReq; this screen gets no result back for it, unlike Alipay.
         msgApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
@@ -232,7 +232,7 @@ public class UpgradeEditionActivity extends BaseActivity {
         request.appId = data.getAppId();
         request.partnerId = data.getPartnerId();
         request.prepayId = data.getPrepayId();
-        request.packageValue = data.getPackage1();
+        request.packageValue = data.getPackageValue();
         request.nonceStr = data.getNonceStr();
         request.timeStamp = data.getTimestamp();
         request.sign = data.getSign();
@@ -266,7 +266,7 @@ public class UpgradeEditionActivity extends BaseActivity {
                     AliPayResult aliPayResult = new AliPayResult((Map<String, String>) msg.obj);
                     String resultInfo = aliPayResult.getResult();
                     Log.e("AliPayResult", resultInfo);
-                    presenter5.getUserInfo();
+                    userInfoPresenter.getUserInfo();
                     break;
                 default:
                     break;
@@ -287,11 +287,11 @@ public class UpgradeEditionActivity extends BaseActivity {
                 getString(R.string.pay_wechat), getString(R.string.pay_alipay),
                 view -> {
                     isAliPay = false;
-                    presenter4.getUpgradePrice();
+                    pricePresenter.getUpgradePrice();
                 },
                 view -> {
                     isAliPay = true;
-                    presenter4.getUpgradePrice();
+                    pricePresenter.getUpgradePrice();
                 });
     }
 
