@@ -40,7 +40,7 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String tag, Object result) {
+            public void onSuccess(String msg, Object result) {
                 if (result instanceof LoginResult) {
                     UserUtil.setToken(((LoginResult) result).getAccessToken());
                     presenter.getUserInfo();

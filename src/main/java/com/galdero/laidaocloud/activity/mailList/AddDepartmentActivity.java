@@ -67,7 +67,7 @@ public class AddDepartmentActivity extends BaseActivity {
         // COMPANY_ID becomes the new department's "pid", so this screen expects the caller to
         // supply it.
         companyId = getIntent().getStringExtra("COMPANY_ID");
-        String orgName = getIntent().getStringExtra("COMPANY_NAME");
+        String companyName = getIntent().getStringExtra("COMPANY_NAME");
         ImageView mBtnBack = (ImageView) findViewById(R.id.btn_toolbar_left);
         TextView mTvTitle = (TextView) findViewById(R.id.tv_toolbar_title);
         TextView mTvCompanyName = (TextView) findViewById(R.id.tv_company_name);
@@ -78,14 +78,14 @@ public class AddDepartmentActivity extends BaseActivity {
         mBtnBack.setOnClickListener(v -> finish());
         mTvTitle.setText(R.string.add_department);
 
-        mTvCompanyName.setText(orgName);
+        mTvCompanyName.setText(companyName);
 
         // 类型 1 为选择负责人
         mBtnChooseLeader.setOnClickListener(v -> startActivityForResult(
                 new Intent(this, AddMemberActivity.class)
                         .putExtra("ADD_MEMBER_ACTIVITY_TYPE", 1)
                         .putExtra("COMPANY_ID", companyId).
-                        putExtra("COMPANY_NAME", orgName), 0x35));
+                        putExtra("COMPANY_NAME", companyName), 0x35));
 
         btnConfirm.setOnClickListener(v -> confirm());
 

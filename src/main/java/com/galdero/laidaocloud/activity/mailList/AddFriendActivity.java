@@ -45,7 +45,7 @@ public class AddFriendActivity extends BaseActivity {
 
     private MainPresenter<List<FriendDetailResult>> findFriendPresenter;
     private MainPresenter<String> addFriendPresenter;
-    private EditText mEdSearchCustomer;
+    private EditText mEdSearch;
     private ImageView mBtnClearSearch;
     private String phone;
     private int type;
@@ -154,7 +154,7 @@ public class AddFriendActivity extends BaseActivity {
         type = getIntent().getIntExtra("ADD_FRIEND_ACTIVITY_TYPE", 0);
         ImageView mBtnBack = (ImageView) findViewById(R.id.btn_toolbar_left);
         TextView mTvTitle = (TextView) findViewById(R.id.tv_toolbar_title);
-        mEdSearchCustomer = (EditText) findViewById(R.id.ed_search);
+        mEdSearch = (EditText) findViewById(R.id.ed_search);
         mBtnClearSearch = (ImageView) findViewById(R.id.iv_clear_search);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.search_task_recycler);
         mBtnBack.setOnClickListener(v -> finish());
@@ -166,26 +166,26 @@ public class AddFriendActivity extends BaseActivity {
             mTvTitle.setText(R.string.invite_member);
         }
         if (type == 1) {
-            mEdSearchCustomer.setHint(R.string.btn_search);
+            mEdSearch.setHint(R.string.btn_search);
         } else {
-            mEdSearchCustomer.setHint(R.string.please_input_phone);
+            mEdSearch.setHint(R.string.please_input_phone);
         }
-        mEdSearchCustomer.addTextChangedListener(new TextWatcher() {
+        mEdSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String s1 = s.toString();
+                String text = s.toString();
                 // A search runs only when Enter puts a line break into the field. The break is
                 // removed and the cleaned text is searched, so there is no separate search button.
-                if (!s1.isEmpty() && (s1.contains("\r") || s1.contains("\n"))) {
+                if (!text.isEmpty() && (text.contains("\r") || text.contains("\n"))) {
                     // setText calls this watcher again with the cleaned text; that text has no
                     // line break, so the second call only updates the clear button and does not
                     // search twice.
-                    mEdSearchCustomer.setText(s1.replace("\r", "").replace("\n", ""));
-                    phone = mEdSearchCustomer.getText().toString();
+                    mEdSearch.setText(text.replace("\r", "").replace("\n", ""));
+                    phone = mEdSearch.getText().toString();
                     if (type == 1) {
                         searchFriendPresenter.searchFriends(phone);
                     } else {
@@ -193,11 +193,11 @@ public class AddFriendActivity extends BaseActivity {
                     }
                 }
                 // The clear icon shows only while there is text.
-                if (s1.length() == 0) {
+                if (text.length() == 0) {
                     mBtnClearSearch.setVisibility(View.INVISIBLE);
                 }
 
-                if (s1.length() > 0) {
+                if (text.length() > 0) {
                     mBtnClearSearch.setVisibility(View.VISIBLE);
                 }
             }
@@ -208,7 +208,7 @@ public class AddFriendActivity extends BaseActivity {
             }
         });
         // Clearing the text does not clear the last results; the list stays until the next search.
-        mBtnClearSearch.setOnClickListener(v -> mEdSearchCustomer.getText().clear());
+        mBtnClearSearch.setOnClickListener(v -> mEdSearch.getText().clear());
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new SpaceItemDecoration().setRowSpace(1, true));
@@ -216,13 +216,13 @@ public class AddFriendActivity extends BaseActivity {
             @Override
             protected void convert(ViewHolder holder, FriendDetailResult friendDetailResult, int position) {
                 // Prefer the nickname; fall back to the phone when no nickname is set.
-                String msg;
+                String name;
                 if (TextUtils.isEmpty(friendDetailResult.getNickName())) {
-                    msg = friendDetailResult.getPhone();
+                    name = friendDetailResult.getPhone();
                 } else {
-                    msg = friendDetailResult.getNickName();
+                    name = friendDetailResult.getNickName();
                 }
-                ImageView mIvHead = (ImageView) holder.getView(R.id.iv_head);
+                ImageView mIvHead = holder.getView(R.id.iv_head);
                 if (!TextUtils.isEmpty(friendDetailResult.getIcon())) {
                     GlideUtil.loadHead(friendDetailResult.getIcon(), mIvHead);
                     holder.setVisibility(R.id.tv_head, View.INVISIBLE);
@@ -232,16 +232,16 @@ public class AddFriendActivity extends BaseActivity {
                     holder.setVisibility(R.id.tv_head, View.VISIBLE);
                     // Text avatar: up to 2 chars show as is, exactly 3 show the last two (e.g.
                     // "ABC" -> "BC"), longer show the first two (e.g. "ABCD" -> "AB").
-                    if (msg.length() < 3) {
-                        holder.setText(R.id.tv_head, msg);
-                    } else if (msg.length() == 3) {
-                        holder.setText(R.id.tv_head, msg.substring(1));
+                    if (name.length() < 3) {
+                        holder.setText(R.id.tv_head, name);
+                    } else if (name.length() == 3) {
+                        holder.setText(R.id.tv_head, name.substring(1));
                     } else {
-                        holder.setText(R.id.tv_head, msg.substring(0, 2));
+                        holder.setText(R.id.tv_head, name.substring(0, 2));
                     }
                 }
                 // 此处重用新朋友页面
-                holder.setText(R.id.tv_conversation_name, msg);
+                holder.setText(R.id.tv_conversation_name, name);
                 holder.setText(R.id.tv_new_friend_number, String.format("(%s)", friendDetailResult.getPhone()));
                 holder.setText(R.id.tv_conversation_content, friendDetailResult.getCompanyName());
                 // This reuses the new-friends row layout, so its refuse button and time field are

@@ -57,9 +57,9 @@ public class CreateGroupActivity extends BaseActivity {
     private RVCommonAdapter<CompanyItemResult> adapterCompany;
     private RVCommonAdapter<NewFriendResult> adapterFriend;
 
-    private MainPresenter<LoadAddGroupOrgResult> presenter1;
-    private OkPresenter<Result> presenter2;
-    private OkPresenter<Result> presenter3;
+    private MainPresenter<LoadAddGroupOrgResult> orgAndFriendsPresenter;
+    private OkPresenter<Result> createGroupPresenter;
+    private OkPresenter<Result> addToGroupPresenter;
 
     private int type;
 
@@ -68,14 +68,14 @@ public class CreateGroupActivity extends BaseActivity {
     protected void initPresenter() {
         // Loads companies and friends together; both lists are replaced on every success, so any
         // earlier selection flags are discarded.
-        presenter1 = new MainPresenter<>(new MvpView<LoadAddGroupOrgResult>() {
+        orgAndFriendsPresenter = new MainPresenter<>(new MvpView<LoadAddGroupOrgResult>() {
             @Override
             public void showLoading() {
                 showLoader();
             }
 
             @Override
-            public void onSuccess(String code, LoadAddGroupOrgResult data) {
+            public void onSuccess(String msg, LoadAddGroupOrgResult data) {
                 hideLoader();
                 companyItemResultList.clear();
                 companyItemResultList.addAll(data.getCompanyItemResultList());
@@ -92,18 +92,18 @@ public class CreateGroupActivity extends BaseActivity {
             }
         });
 
-        presenter2 = new OkPresenter<>(new MvpView<Result>() {
+        createGroupPresenter = new OkPresenter<>(new MvpView<Result>() {
             @Override
             public void showLoading() {
                 showLoader();
             }
 
-            // A successful group creation closes the screen; the toast shows the result code
-            // string, not a message built here.
+            // A successful group creation closes the screen; the toast shows the server's message,
+            // not one built here.
             @Override
-            public void onSuccess(String code, Result data) {
+            public void onSuccess(String msg, Result data) {
                 hideLoader();
-                ToastUtils.showToast(code);
+                ToastUtils.showToast(msg);
                 finish();
             }
 
@@ -114,7 +114,7 @@ public class CreateGroupActivity extends BaseActivity {
             }
         }, Result.class);
 
-        presenter3 = new OkPresenter<>(new MvpView<Result>() {
+        addToGroupPresenter = new OkPresenter<>(new MvpView<Result>() {
             @Override
             public void showLoading() {
                 showLoader();
@@ -123,9 +123,9 @@ public class CreateGroupActivity extends BaseActivity {
             // After adding members the picker answers RESULT_OK and closes, so the member list
             // (request 57) reloads.
             @Override
-            public void onSuccess(String code, Result data) {
+            public void onSuccess(String msg, Result data) {
                 hideLoader();
-                ToastUtils.showToast(code);
+                ToastUtils.showToast(msg);
                 setResult(RESULT_OK);
                 finish();
             }
@@ -306,7 +306,7 @@ public class CreateGroupActivity extends BaseActivity {
     public void initData() {
         super.initData();
         // Loads the organisations and friends used for the picker with filter "0".
-        presenter1.loadAddGroupOrgFilter("0");
+        orgAndFriendsPresenter.loadAddGroupOrgFilter("0");
     }
 
     /**
@@ -337,7 +337,7 @@ public class CreateGroupActivity extends BaseActivity {
         bean.setDesc(content);
         bean.setNumbers(numberSet);
         Logger.json(new Gson().toJson(bean));
-        presenter2.okCreateGroup(bean);
+        createGroupPresenter.okCreateGroup(bean);
     }
 
     /**
@@ -374,6 +374,6 @@ public class CreateGroupActivity extends BaseActivity {
         bean.setId(groupId);
         // The set is copied into a list because the bean takes a List.
         bean.setGroupUserList(new ArrayList<>(groupUserList));
-        presenter3.okAddUserToGroup(bean);
+        addToGroupPresenter.okAddUserToGroup(bean);
     }
 }

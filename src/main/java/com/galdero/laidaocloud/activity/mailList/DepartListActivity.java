@@ -67,7 +67,7 @@ public class DepartListActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String code, List<OrgAndUserResult> data) {
+            public void onSuccess(String msg, List<OrgAndUserResult> data) {
                 // A refresh clears the old rows only once the new page has arrived, so a failed
                 // refresh keeps the list shown.
                 if (type == 1) {

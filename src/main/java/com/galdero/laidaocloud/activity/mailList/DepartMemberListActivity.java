@@ -181,11 +181,11 @@ public class DepartMemberListActivity extends BaseActivity {
         });
         RVCommonAdapter<OrgAndUserResult> adapter = new RVCommonAdapter<OrgAndUserResult>(this, R.layout.layout_share_to_item, list) {
             @Override
-            protected void convert(ViewHolder holder, OrgAndUserResult s, int position) {
-                String nickName = s.getName();
+            protected void convert(ViewHolder holder, OrgAndUserResult member, int position) {
+                String nickName = member.getName();
                 ImageView mIvHead = holder.getView(R.id.iv_share_to_head);
-                if (!TextUtils.isEmpty(s.getIcon())) {
-                    GlideUtil.loadHead(s.getIcon(), mIvHead);
+                if (!TextUtils.isEmpty(member.getIcon())) {
+                    GlideUtil.loadHead(member.getIcon(), mIvHead);
                     mIvHead.setVisibility(View.VISIBLE);
                     holder.setVisibility(R.id.tv_conversation_head_text, View.INVISIBLE);
                 } else {

@@ -45,9 +45,9 @@ import java.util.Map;
  */
 public class GroupMemberListActivity extends BaseActivity {
 
-    private MainPresenter<List<FriendDetailResult>> presenter1;
-    private MainPresenter<String> presenter2;
-    private OkPresenter<Result> presenter3;
+    private MainPresenter<List<FriendDetailResult>> groupMemberPresenter;
+    private MainPresenter<String> exitGroupPresenter;
+    private OkPresenter<Result> removeMemberPresenter;
     private String groupId;
     private SmartRefreshLayout refreshLayout;
     private int page = 1;
@@ -68,7 +68,7 @@ public class GroupMemberListActivity extends BaseActivity {
 
     @Override
     protected void initPresenter() {
-        presenter1 = new MainPresenter<>(new MvpView<List<FriendDetailResult>>() {
+        groupMemberPresenter = new MainPresenter<>(new MvpView<List<FriendDetailResult>>() {
             @Override
             public void showLoading() {
 
@@ -118,7 +118,7 @@ public class GroupMemberListActivity extends BaseActivity {
                 }
             }
         });
-        presenter2 = new MainPresenter<>(new MvpView<String>() {
+        exitGroupPresenter = new MainPresenter<>(new MvpView<String>() {
             @Override
             public void showLoading() {
                 showLoader();
@@ -137,7 +137,7 @@ public class GroupMemberListActivity extends BaseActivity {
                 ToastUtils.showToast(message);
             }
         });
-        presenter3 = new OkPresenter<>(new MvpView<Result>() {
+        removeMemberPresenter = new OkPresenter<>(new MvpView<Result>() {
             @Override
             public void showLoading() {
                 showLoader();
@@ -178,7 +178,7 @@ public class GroupMemberListActivity extends BaseActivity {
         Button exit = findViewById(R.id.btn_exit_myself);
         exit.setVisibility(View.VISIBLE);
         // The exit button is always shown, whatever the user's role.
-        exit.setOnClickListener(v -> presenter2.exitFromGroup(groupId));
+        exit.setOnClickListener(v -> exitGroupPresenter.exitFromGroup(groupId));
         refreshLayout = findViewById(R.id.refresh);
         SwipeRecyclerView recyclerList = findViewById(R.id.recycler);
         recyclerList.setLayoutManager(new LinearLayoutManager(this));
@@ -272,13 +272,13 @@ public class GroupMemberListActivity extends BaseActivity {
             // When the lord swipe-deletes their own row, this leaves the group instead of sending
             // a removal request.
             if (item.getId().equals(myId)) {
-                presenter2.exitFromGroup(groupId);
+                exitGroupPresenter.exitFromGroup(groupId);
             } else {
                 Map<String, String> map = new HashMap<>();
                 map.put("id", groupId);
                 map.put("recordid", item.getRecordId());
                 map.put("phone", item.getPhone());
-                presenter3.okRemoveUserFromGroup(map);
+                removeMemberPresenter.okRemoveUserFromGroup(map);
             }
         });
         // The wrapper wraps the inner adapter. Data changes must be notified through the wrapper,
@@ -289,7 +289,7 @@ public class GroupMemberListActivity extends BaseActivity {
     }
 
     private void getGroupMember() {
-        presenter1.findUserSession(groupId, String.valueOf(page), String.valueOf(10));
+        groupMemberPresenter.findUserSession(groupId, String.valueOf(page), String.valueOf(10));
     }
 
     @Override

@@ -36,16 +36,16 @@ import java.util.List;
  */
 public class NewFriendsActivity extends BaseActivity {
 
-    private MainPresenter<List<NewFriendResult>> presenter1;
-    private MainPresenter<String> presenter2;
-    private MainPresenter<String> presenter3;
+    private MainPresenter<List<NewFriendResult>> newFriendsPresenter;
+    private MainPresenter<String> agreeOrRefusePresenter;
+    private MainPresenter<String> deleteRecordPresenter;
     private List<NewFriendResult> list = new ArrayList<>();
     private SmartRefreshLayout refreshLayout;
     private EmptyWrapper wrapper;
     private int page = 1;
     private int type = 1;
     /**
-     * isAccept and currentItem are captured when a button is tapped and read in presenter2's
+     * isAccept and currentItem are captured when a button is tapped and read in agreeOrRefusePresenter's
      * callback. A second tap before the reply arrives overwrites both values.
      */
     private boolean isAccept = true;
@@ -53,7 +53,7 @@ public class NewFriendsActivity extends BaseActivity {
 
     @Override
     protected void initPresenter() {
-        presenter1 = new MainPresenter<>(new MvpView<List<NewFriendResult>>() {
+        newFriendsPresenter = new MainPresenter<>(new MvpView<List<NewFriendResult>>() {
             @Override
             public void showLoading() {
 
@@ -90,7 +90,7 @@ public class NewFriendsActivity extends BaseActivity {
                 }
             }
         });
-        presenter2 = new MainPresenter<>(new MvpView<String>() {
+        agreeOrRefusePresenter = new MainPresenter<>(new MvpView<String>() {
             @Override
             public void showLoading() {
                 showLoader();
@@ -118,7 +118,7 @@ public class NewFriendsActivity extends BaseActivity {
                 ToastUtils.showToast(message);
             }
         });
-        presenter3 = new MainPresenter<>(new MvpView<String>() {
+        deleteRecordPresenter = new MainPresenter<>(new MvpView<String>() {
             @Override
             public void showLoading() {
 
@@ -154,8 +154,8 @@ public class NewFriendsActivity extends BaseActivity {
             setResult(RESULT_OK);
             finish();
         });
-        TextView set = findViewById(R.id.tv_title_common);
-        set.setText(R.string.new_friend);
+        TextView title = findViewById(R.id.tv_title_common);
+        title.setText(R.string.new_friend);
         refreshLayout = findViewById(R.id.refresh_new_friend);
         SwipeRecyclerView recyclerList = findViewById(R.id.recycler_new_friends);
         recyclerList.setLayoutManager(new LinearLayoutManager(this));
@@ -216,12 +216,12 @@ public class NewFriendsActivity extends BaseActivity {
                 holder.setOnClickListener(R.id.btn_new_friends_agree, v -> {
                     currentItem = data;
                     isAccept = true;
-                    presenter2.friendAgreeOrNot(data.getId(), "1");
+                    agreeOrRefusePresenter.friendAgreeOrNot(data.getId(), "1");
                 });
                 holder.setOnClickListener(R.id.btn_new_friends_refuse, v -> {
                     currentItem = data;
                     isAccept = false;
-                    presenter2.friendAgreeOrNot(data.getId(), "2");
+                    agreeOrRefusePresenter.friendAgreeOrNot(data.getId(), "2");
                 });
             }
         };
@@ -236,7 +236,7 @@ public class NewFriendsActivity extends BaseActivity {
                 .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)));
         recyclerList.setOnItemMenuClickListener((menuBridge, position) -> {
             menuBridge.closeMenu();
-            presenter3.deleteRecode(list.get(position).getId());
+            deleteRecordPresenter.deleteRecode(list.get(position).getId());
         });
         wrapper = new EmptyWrapper(adapter);
         wrapper.setEmptyView(R.layout.layout_empty_text);
@@ -250,7 +250,7 @@ public class NewFriendsActivity extends BaseActivity {
     }
 
     private void getFriendsList() {
-        presenter1.getNewFriendsList(String.valueOf(page), String.valueOf(10));
+        newFriendsPresenter.getNewFriendsList(String.valueOf(page), String.valueOf(10));
     }
 
     @Override
