@@ -32,8 +32,8 @@ import java.util.Map;
 
 public class AddCustomerActivity extends BaseActivity implements View.OnClickListener {
 
-    private OkPresenter<Result> presenter1;
-    private OkPresenter<Result> presenter2;
+    private OkPresenter<Result> savePresenter;
+    private OkPresenter<Result> deletePresenter;
 
     private TextView mTvLevel;
     private TextView mTvShareTo;
@@ -63,7 +63,7 @@ public class AddCustomerActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void initPresenter() {
         //初始化新增编辑客户Presenter
-        presenter1 = new OkPresenter<>(new MvpView<Result>() {
+        savePresenter = new OkPresenter<>(new MvpView<Result>() {
             @Override
             public void showLoading() {
                 showLoader();
@@ -84,7 +84,7 @@ public class AddCustomerActivity extends BaseActivity implements View.OnClickLis
         }, Result.class);
 
         //初始化删除客户Presenter
-        presenter2 = new OkPresenter<>(new MvpView<Result>() {
+        deletePresenter = new OkPresenter<>(new MvpView<Result>() {
             @Override
             public void showLoading() {
                 showLoader();
@@ -322,12 +322,12 @@ public class AddCustomerActivity extends BaseActivity implements View.OnClickLis
         map.put("qq", mEdQQ.getText().toString().trim());
 
         if (type == 0) { //如果为新增客户操作
-            presenter1.okAddCustomer(map);
+            savePresenter.okAddCustomer(map);
         } else { //如果为编辑客户操作
             // Editing reuses the same field map and adds only the id of the record passed in at
             // start.
             map.put("id", data.getId());
-            presenter1.okEditCustomer(map);
+            savePresenter.okEditCustomer(map);
         }
     }
 
@@ -339,7 +339,7 @@ public class AddCustomerActivity extends BaseActivity implements View.OnClickLis
         // being reached from edit mode.
         Map<String, String> map = new HashMap<>();
         map.put("id", data.getId());
-        presenter2.okDeleteCustomer(map);
+        deletePresenter.okDeleteCustomer(map);
     }
 
     /**

@@ -28,8 +28,8 @@ import java.util.Map;
 
 public class AddSingleTaskActivity extends BaseActivity implements View.OnClickListener {
 
-    private OkPresenter<Result> presenter1;
-    private MainPresenter<List<FindByPidResult>> presenter2;
+    private OkPresenter<Result> taskPresenter;
+    private MainPresenter<List<FindByPidResult>> departPresenter;
 
     /**
      * The priority codes are reversed from the list order: "2" is ordinary and "1" is urgent. This
@@ -49,7 +49,7 @@ public class AddSingleTaskActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initPresenter() {
         //创建任务Presenter
-        presenter1 = new OkPresenter<>(new MvpView<Result>() {
+        taskPresenter = new OkPresenter<>(new MvpView<Result>() {
             @Override
             public void showLoading() {
                 showLoader();
@@ -71,7 +71,7 @@ public class AddSingleTaskActivity extends BaseActivity implements View.OnClickL
         }, Result.class);
 
         //查找部门Presenter
-        presenter2 = new MainPresenter<>(new MvpView<List<FindByPidResult>>() {
+        departPresenter = new MainPresenter<>(new MvpView<List<FindByPidResult>>() {
             @Override
             public void showLoading() {
                 showLoader();
@@ -149,7 +149,7 @@ public class AddSingleTaskActivity extends BaseActivity implements View.OnClickL
             case R.id.btn_task_depart: //选择任务执行人部门
                 // The department list is fetched again on every tap, and the picker opens only
                 // once the response arrives in chooseDepart.
-                presenter2.findByPid(UserUtil.getSelectedCompany().getCompanyId());
+                departPresenter.findByPid(UserUtil.getSelectedCompany().getCompanyId());
                 break;
             case R.id.btn_task_worker: //选择任务执行人
                 startForResultActivity(AddSingleTaskActivity.this, ChooseWorkerActivity.class, 51);
@@ -195,22 +195,22 @@ public class AddSingleTaskActivity extends BaseActivity implements View.OnClickL
         int[] options = new int[]{2010, 2030, date[0] - 2010, date[1] - 1, date[2] - 1, 0, 0};
 
         //开始选择日期 返回的date为整型数组 参数1为年 2为月 3为日 4为小时 5为分钟
-        DialogUtil.showDateDialog(AddSingleTaskActivity.this, getString(R.string.setting_date), options, date_ -> {
+        DialogUtil.showDateDialog(AddSingleTaskActivity.this, getString(R.string.setting_date), options, chosenDate -> {
             //选择的年月日中为0的项 自动使用当前的年月日
             int year = date[0];
             int month = date[1];
             int day = date[2];
-            int hour = date_[3];
-            int minute = date_[4];
+            int hour = chosenDate[3];
+            int minute = chosenDate[4];
 
-            if (date_[0] != 0) {
-                year = date_[0];
+            if (chosenDate[0] != 0) {
+                year = chosenDate[0];
             }
-            if (date_[1] != 0) {
-                month = date_[1];
+            if (chosenDate[1] != 0) {
+                month = chosenDate[1];
             }
-            if (date_[2] != 0) {
-                day = date_[2];
+            if (chosenDate[2] != 0) {
+                day = chosenDate[2];
             }
 
             //设置任务截止时间
@@ -283,7 +283,7 @@ public class AddSingleTaskActivity extends BaseActivity implements View.OnClickL
         // The status sent is the type argument itself: 0 saves a draft and 1 creates the task.
         map.put("status", String.valueOf(type));
 
-        presenter1.okSubmitSingleTask(map);
+        taskPresenter.okSubmitSingleTask(map);
     }
 
     /**

@@ -103,9 +103,9 @@ public class AddTaskListActivity extends BaseActivity implements View.OnClickLis
         TextView mTvBuilder = findViewById(R.id.tv_builder);
         // The builder label shows the user's nickname and falls back to the phone number when the
         // nickname is empty or null.
-        String customerName = UserUtil.getUserInfo().getNickName();
-        if (!TextUtils.isEmpty(customerName)) {
-            mTvBuilder.setText(customerName);
+        String nickName = UserUtil.getUserInfo().getNickName();
+        if (!TextUtils.isEmpty(nickName)) {
+            mTvBuilder.setText(nickName);
         } else {
             mTvBuilder.setText(UserUtil.getUserInfo().getPhone());
         }

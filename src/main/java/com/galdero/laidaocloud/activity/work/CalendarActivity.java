@@ -130,22 +130,19 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
                 .init();
 
         calendarView.setOnPagerChangeListener(date -> {
-            String dates = String.format("%s-%s", date[0], date[1]);
-            mTvCurrentDate.setText(dates);
+            mTvCurrentDate.setText(String.format("%s-%s", date[0], date[1]));
             // Turning a page reloads the marks for the month now shown but leaves selectedDates
             // unchanged, so a later memo still uses the last tapped day.
             getAllMemoOfMonth(date);
         });
 
-        calendarView.setOnSingleChooseListener((view, singDate) -> {
-            selectedDates = singDate.getSolar();
-            String dates = String.format("%s-%s", selectedDates[0], selectedDates[1]);
-            mTvCurrentDate.setText(dates);
+        calendarView.setOnSingleChooseListener((view, dateBean) -> {
+            selectedDates = dateBean.getSolar();
+            mTvCurrentDate.setText(String.format("%s-%s", selectedDates[0], selectedDates[1]));
             getSingleMemo();
         });
 
-        String dates = String.format("%s-%s", selectedDates[0], selectedDates[1]);
-        mTvCurrentDate.setText(dates);
+        mTvCurrentDate.setText(String.format("%s-%s", selectedDates[0], selectedDates[1]));
         getAllMemoOfMonth(selectedDates);
     }
 
@@ -178,21 +175,20 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
                     getAllMemoOfMonth(new int[]{year, month, day});
 
                     calendarView.toSpecifyDate(year, month, day);
-                    String resultDate = String.format("%s-%s", year, month);
-                    mTvCurrentDate.setText(resultDate);
+                    mTvCurrentDate.setText(String.format("%s-%s", year, month));
                 });
     }
 
     private void showMemoDialog(String content) {
-        DialogUtil.showEditMemoDialog(this, getString(R.string.memo), content, content1 -> addMemo(content1));
+        DialogUtil.showEditMemoDialog(this, getString(R.string.memo), content, newContent -> addMemo(newContent));
     }
 
     /**
      * 添加or修改备忘录
      *
-     * @param context 备忘录内容
+     * @param content 备忘录内容
      */
-    private void addMemo(String context) {
+    private void addMemo(String content) {
         // The server expects zero-padded dates at midnight; day 5 of March 2024 becomes
         // "2024-03-05 00:00:00".
         String month = String.valueOf(selectedDates[1]);
@@ -206,7 +202,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
         String date = String.format("%s-%s-%s 00:00:00", selectedDates[0], month, day);
         Map<String, String> map = new HashMap<>();
         // The same call both creates and edits; the date picks which day's memo it applies to.
-        map.put("context", context);
+        map.put("context", content);
         map.put("date", date);
         memoPresenter.okAddOrEditMemo(map);
     }

@@ -41,7 +41,7 @@ public class OrderDetailActivity extends BaseActivity {
       }
 
       @Override
-      public void onSuccess(String tag, OrderDetailResult result) {
+      public void onSuccess(String msg, OrderDetailResult result) {
         if (result != null) {
           updateUI(result.getData());
         }

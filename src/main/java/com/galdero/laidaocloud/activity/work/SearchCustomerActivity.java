@@ -48,7 +48,7 @@ public class SearchCustomerActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String tag, CustomerBean result) {
+            public void onSuccess(String msg, CustomerBean result) {
                 list.clear();
                 list.addAll(result.getData());
                 wrapper.notifyDataSetChanged();

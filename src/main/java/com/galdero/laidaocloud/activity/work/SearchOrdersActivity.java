@@ -49,7 +49,7 @@ public class SearchOrdersActivity extends BaseActivity {
       }
 
       @Override
-      public void onSuccess(String tag, OrderBean result) {
+      public void onSuccess(String msg, OrderBean result) {
         list.clear();
         list.addAll(result.getData());
         wrapper.notifyDataSetChanged();

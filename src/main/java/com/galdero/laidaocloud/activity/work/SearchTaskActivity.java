@@ -119,7 +119,7 @@ public class SearchTaskActivity extends BaseActivity{
         mBtnClearSearch.setOnClickListener(view -> mEdSearch.getText().clear());
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new SpaceItemDecoration().setRowSpace(10,true));
-        RVCommonAdapter RVCommonAdapter = new RVCommonAdapter<TaskListResult.DataBean>(this,R.layout.layout_my_task_item,list) {
+        RVCommonAdapter adapter = new RVCommonAdapter<TaskListResult.DataBean>(this,R.layout.layout_my_task_item,list) {
             @Override
             protected void convert(ViewHolder holder, TaskListResult.DataBean dataBean, int position) {
                 holder.setText(R.id.tv_order_name,dataBean.getTaskName());
@@ -165,7 +165,7 @@ public class SearchTaskActivity extends BaseActivity{
         };
         // The inner adapter is wrapped so an empty list shows layout_empty_text instead of a blank
         // list.
-        wrapper = new EmptyWrapper(RVCommonAdapter);
+        wrapper = new EmptyWrapper(adapter);
         wrapper.setEmptyView(R.layout.layout_empty_text);
         recyclerView.setAdapter(wrapper);
     }

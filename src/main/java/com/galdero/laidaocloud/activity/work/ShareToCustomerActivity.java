@@ -70,7 +70,7 @@ public class ShareToCustomerActivity extends BaseActivity{
             @Override
             protected void convert(ViewHolder holder, OrgAndUserResult orgAndUserResult, int position) {
                 String name = orgAndUserResult.getName();
-                ImageView iv_head = (ImageView) holder.getView(R.id.iv_share_to_head);
+                ImageView iv_head = holder.getView(R.id.iv_share_to_head);
                 // A row with an icon shows the avatar image. A row without one shows a text avatar
                 // built from the name.
                 if (!TextUtils.isEmpty(orgAndUserResult.getIcon())) {

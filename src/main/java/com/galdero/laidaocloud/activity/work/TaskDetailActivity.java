@@ -44,12 +44,12 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
     private Button mBtnSubmit, mBtnDelete, mBtnSave, mBtnRefuse;
 
     /**
-     * presenter1 handles every write action (edit, delete, cancel, approve, submit for review); on
+     * actionPresenter handles every write action (edit, delete, cancel, approve, submit for review); on
      * success it closes the screen with RESULT_OK so the caller can refresh.
      */
-    private OkPresenter<Result> presenter1;
-    private OkPresenter<TaskListDetailsBean> presenter2;
-    private MainPresenter<List<FindByPidResult>> presenter3;
+    private OkPresenter<Result> actionPresenter;
+    private OkPresenter<TaskListDetailsBean> detailPresenter;
+    private MainPresenter<List<FindByPidResult>> departPresenter;
 
     //界面类型，由 TASK_ACTIVITY_TYPE 传入
     private int type;
@@ -63,7 +63,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
     protected void initPresenter() {
         // Success does not hide the loader because finish() follows right away; failure must hide
         // it or the spinner stays up.
-        presenter1 = new OkPresenter<>(new MvpView<Result>() {
+        actionPresenter = new OkPresenter<>(new MvpView<Result>() {
             @Override
             public void showLoading() {
                 showLoader();
@@ -85,7 +85,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 
         // Loads one task; onSuccess assumes the returned list has at least one entry and shows
         // only index 0, so an empty list throws.
-        presenter2 = new OkPresenter<>(new MvpView<TaskListDetailsBean>() {
+        detailPresenter = new OkPresenter<>(new MvpView<TaskListDetailsBean>() {
             @Override
             public void showLoading() {
                 //nothing to do
@@ -104,7 +104,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 
 
         // Department list for the picker; the dialog opens only after a successful fetch.
-        presenter3 = new MainPresenter<>(new MvpView<List<FindByPidResult>>() {
+        departPresenter = new MainPresenter<>(new MvpView<List<FindByPidResult>>() {
             @Override
             public void showLoading() {
                 showLoader();
@@ -162,7 +162,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
             Map<String, String> params = new HashMap<>();
             params.put("id", id);
             params.put("type", "0");
-            presenter2.okGetTaskListDetail(params);
+            detailPresenter.okGetTaskListDetail(params);
         }
     }
 
@@ -346,11 +346,11 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * approve selects the action: 0 save draft, 1 submit, 3 delete, 4 cancel, 5 reject, 6 approve,
+     * action selects the operation: 0 save draft, 1 submit, 3 delete, 4 cancel, 5 reject, 6 approve,
      * 7 submit for review. The task name is checked for every action, including delete and
      * approve.
      */
-    private void submit(int approve) {
+    private void submit(int action) {
         String name = mEdName.getText().toString();
         String note = mEdContent.getText().toString().trim();
         Map<String, String> params = new HashMap<>();
@@ -358,7 +358,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
             ToastUtils.showToast(R.string.please_input_task_name);
             return;
         }
-        switch (approve) {
+        switch (action) {
             case 0: //保存待提交
             case 1: //提交
                 // Saving and submitting both require a worker. Note, end time and department are
@@ -372,9 +372,9 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
                 params.put("priority", priority);
                 params.put("performer", workerId);
                 params.put("companyId", UserUtil.getSelectedCompany().getCompanyId());
-                // For actions 0 and 1 the value of approve is sent directly as the new status: 0
+                // For actions 0 and 1 the value of action is sent directly as the new status: 0
                 // draft, 1 in progress.
-                params.put("status", String.valueOf(approve));
+                params.put("status", String.valueOf(action));
                 if (!TextUtils.isEmpty(note)) {
                     params.put("note", note);
                 }
@@ -384,15 +384,15 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
                 if (!TextUtils.isEmpty(depart)) {
                     params.put("organizationId", depart);
                 }
-                presenter1.okEditTask(params);
+                actionPresenter.okEditTask(params);
                 break;
             case 3://删除
-                presenter1.okDeleteTask(id);
+                actionPresenter.okDeleteTask(id);
                 break;
             case 4://撤销
                 params.put("id", id);
                 params.put("status", "5");
-                presenter1.okCancelTask(params);
+                actionPresenter.okCancelTask(params);
                 break;
             case 5://审批：拒绝
                 // Reject and approve both send status "3"; only type tells them apart ("2" reject,
@@ -400,25 +400,24 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
                 params.put("id", id);
                 params.put("status", "3");
                 params.put("type", "2");
-                presenter1.okPassOrRefuseTask(params);
+                actionPresenter.okPassOrRefuseTask(params);
                 break;
             case 6://通过
                 params.put("id", id);
                 params.put("status", "3");
                 params.put("type", "1");
-                presenter1.okPassOrRefuseTask(params);
+                actionPresenter.okPassOrRefuseTask(params);
                 break;
             case 7://提交审核
                 params.put("id", id);
                 params.put("status", "2");
-                presenter1.okSubmitTaskForVerify(params);
+                actionPresenter.okSubmitTaskForVerify(params);
                 break;
         }
     }
 
     private void choosePriority() {
-        final String[] level = getResources().getStringArray(R.array.priority_lavel_array);
-        List<String> list = Arrays.asList(level);
+        List<String> list = Arrays.asList(getResources().getStringArray(R.array.priority_lavel_array));
         DialogUtil.showChooseDialog(this, getString(R.string.please_choose_level), list, which -> {
             // Dialog index 0 maps to priority "2" (ordinary) and index 1 to "1" (urgent), so the
             // order of the string array must match these branches.
@@ -435,56 +434,56 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void chooseEndTime() {
-        int[] data1 = CalendarUtil.getCurrentDate();
+        int[] currentDate = CalendarUtil.getCurrentDate();
         // Preset for the date dialog: the year is an offset from the start year and month and day
         // are zero-based. On 2024-03-15 this gives {2010, 2030, 14, 2, 14, 0, 0}.
-        int[] data2 = new int[7];
+        int[] options = new int[7];
         //起始年
-        data2[0] = 2010;
+        options[0] = 2010;
         //结束年
-        data2[1] = 2030;
+        options[1] = 2030;
         //当前选择年
-        data2[2] = data1[0] - data2[0];
+        options[2] = currentDate[0] - options[0];
         //当前选择月
-        data2[3] = data1[1] - 1;
+        options[3] = currentDate[1] - 1;
         //当前选择日
-        data2[4] = data1[2] - 1;
+        options[4] = currentDate[2] - 1;
         //当前选择时
-        data2[5] = 0;
+        options[5] = 0;
         //当前选择分
-        data2[6] = 0;
-        DialogUtil.showDateDialog(this, getString(R.string.setting_date), data2, data -> {
+        options[6] = 0;
+        DialogUtil.showDateDialog(this, getString(R.string.setting_date), options, chosenDate -> {
             // A zero from the dialog falls back to today's date. Fields are not zero-padded, so
             // 9:05 on 2024-03-15 becomes "2024-3-15 9:5:00".
-            int yy = data1[0];
-            int mm = data1[1];
-            int dd = data1[2];
-            int hh = data[3];
-            int mi = data[4];
-            if (data[0] != 0) {
-                yy = data[0];
+            int yy = currentDate[0];
+            int mm = currentDate[1];
+            int dd = currentDate[2];
+            int hh = chosenDate[3];
+            int mi = chosenDate[4];
+            if (chosenDate[0] != 0) {
+                yy = chosenDate[0];
             }
-            if (data[1] != 0) {
-                mm = data[1];
+            if (chosenDate[1] != 0) {
+                mm = chosenDate[1];
             }
-            if (data[2] != 0) {
-                dd = data[2];
+            if (chosenDate[2] != 0) {
+                dd = chosenDate[2];
             }
             endTime = String.format("%s-%s-%s %s:%s:00", yy, mm, dd, hh, mi);
             mBtnEndTime.setText(endTime);
         });
     }
 
-    private void chooseDepart(final List<FindByPidResult> depart) {
-        final List<String> departs = new ArrayList<>();
-        for (FindByPidResult bean : depart) {
-            departs.add(bean.getOrganizationName());
+    private void chooseDepart(final List<FindByPidResult> departList) {
+        final List<String> departNames = new ArrayList<>();
+        for (FindByPidResult bean : departList) {
+            departNames.add(bean.getOrganizationName());
         }
-        // which indexes both departs and the result list, which stay in the same order because
-        // departs is built by iterating the results.
-        DialogUtil.showChooseDialog(this, getString(R.string.please_choose_depart), departs, which -> {
-            mBtnDepart.setText(departs.get(which));
-            TaskDetailActivity.this.depart = depart.get(which).getId();
+        // which indexes both departNames and the result list, which stay in the same order because
+        // departNames is built by iterating the results.
+        DialogUtil.showChooseDialog(this, getString(R.string.please_choose_depart), departNames, which -> {
+            mBtnDepart.setText(departNames.get(which));
+            TaskDetailActivity.this.depart = departList.get(which).getId();
         });
     }
 
@@ -535,7 +534,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
                 startForResultActivity(this, ChooseWorkerActivity.class, REQUEST_WORKER);
                 break;
             case R.id.btn_task_depart:
-                presenter3.findByPid(UserUtil.getSelectedCompany().getCompanyId());
+                departPresenter.findByPid(UserUtil.getSelectedCompany().getCompanyId());
                 break;
             case R.id.btn_task_priority:
                 choosePriority();

@@ -51,11 +51,11 @@ public class TaskListDetailActivity extends BaseActivity {
     private List<TaskListDetailsBean.DataBean> list = new ArrayList<>();
     private AnimatorRVAdapter adapter;
 
-    private OkPresenter<TaskListDetailsBean> presenter2;
+    private OkPresenter<TaskListDetailsBean> detailPresenter;
 
     @Override
     protected void initPresenter() {
-        presenter2 = new OkPresenter<>(new MvpView<TaskListDetailsBean>() {
+        detailPresenter = new OkPresenter<>(new MvpView<TaskListDetailsBean>() {
             @Override
             public void showLoading() {
                 //nothing to do
@@ -165,7 +165,7 @@ public class TaskListDetailActivity extends BaseActivity {
         // Type "1" fetches the whole task list of this group, while the single-task screen asks
         // with type "0".
         params.put("type", "1");
-        presenter2.okGetTaskListDetail(params);
+        detailPresenter.okGetTaskListDetail(params);
     }
 
     @Override
