@@ -203,8 +203,8 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
         okPresenter.okSaveMessage(messageBean);
     }
 
-    private void uploadFile(int type, String imagePath) {
-        File imageFile = new File(imagePath);
+    private void uploadFile(int type, String filePath) {
+        File file = new File(filePath);
         // Each upload has its own presenter, so its reply saves the record of its own message.
         new MainPresenter<UploadFileResult>(new MvpView<UploadFileResult>() {
             @Override
@@ -221,7 +221,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
             public void onSuccess(String msg, UploadFileResult response) {
                 saveMessage(type, null, response.getPath());
             }
-        }).uploadAttach(imageFile);
+        }).uploadAttach(file);
     }
 
     @Override

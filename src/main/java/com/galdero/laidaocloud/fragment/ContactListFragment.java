@@ -50,9 +50,9 @@ public class ContactListFragment extends BaseFragment implements View.OnClickLis
 
     private TextView mTvNewFriendsCount;
     private SmartRefreshLayout refreshLayout;
-    private MainPresenter<LoadAddGroupOrgResult> presenter1;
-    private OkPresenter<Result> presenter2;
-    private MainPresenter<List<NewFriendResult>> presenter3;
+    private MainPresenter<LoadAddGroupOrgResult> phoneBookPresenter;
+    private OkPresenter<Result> okPresenter;
+    private MainPresenter<List<NewFriendResult>> newFriendsPresenter;
 
     private List<CompanyItemResult> companyItemResultList = new ArrayList<>();
     private List<GroupResult> groupResultList = new ArrayList<>();
@@ -68,7 +68,7 @@ public class ContactListFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     protected void initPresenter() {
-        presenter1 = new MainPresenter<>(new MvpView<LoadAddGroupOrgResult>() {
+        phoneBookPresenter = new MainPresenter<>(new MvpView<LoadAddGroupOrgResult>() {
             @Override
             public void showLoading() {
 
@@ -104,7 +104,7 @@ public class ContactListFragment extends BaseFragment implements View.OnClickLis
         });
 
         //通讯录相关操作后通过ok请求
-        presenter2 = new OkPresenter<>(new MvpView<Result>() {
+        okPresenter = new OkPresenter<>(new MvpView<Result>() {
             @Override
             public void showLoading() {
                 showLoader();
@@ -127,7 +127,7 @@ public class ContactListFragment extends BaseFragment implements View.OnClickLis
         /**
          * 获取新好友列表
          */
-        presenter3 = new MainPresenter<>(new MvpView<List<NewFriendResult>>() {
+        newFriendsPresenter = new MainPresenter<>(new MvpView<List<NewFriendResult>>() {
             @Override
             public void showLoading() {
 
@@ -136,7 +136,7 @@ public class ContactListFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onSuccess(String msg, List<NewFriendResult> newFriendResults) {
                 // The badge is driven by this list request, not by the contact list loaded in
-                // presenter1. Both are fired together, so each can finish in either order without
+                // phoneBookPresenter. Both are fired together, so each can finish in either order without
                 // touching the other.
                 int count = 0;
                 for (NewFriendResult friend : newFriendResults) {
@@ -194,10 +194,10 @@ public class ContactListFragment extends BaseFragment implements View.OnClickLis
         refreshLayout.setOnRefreshListener(refreshLayout -> {
             // Pull-to-refresh repeats exactly the two requests of initData: the contact book for
             // the currently selected company, and page "1" of up to "100" new-friend entries.
-            presenter1.mainPhoneBookFirst(UserUtil.getSelectedCompany().getCompanyId());
+            phoneBookPresenter.mainPhoneBookFirst(UserUtil.getSelectedCompany().getCompanyId());
             // The badge counts only this first page of 100, so pending entries beyond it are not
             // counted.
-            presenter3.getNewFriendsList("1", "100");
+            newFriendsPresenter.getNewFriendsList("1", "100");
         });
 
         recyclerCompany.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -314,9 +314,9 @@ public class ContactListFragment extends BaseFragment implements View.OnClickLis
             // Close the swipe menu first so the row does not stay open while the delete request is
             // pending.
             menuBridge.closeMenu();
-            // The position is read from newFriendResultList at click time. presenter2's success
+            // The position is read from newFriendResultList at click time. okPresenter's success
             // reloads the address book, so the row goes.
-            presenter2.okDeleteFriend(newFriendResultList.get(position).getId());
+            okPresenter.okDeleteFriend(newFriendResultList.get(position).getId());
         });
 
         recyclerFriend.setAdapter(adapterFriend);
@@ -324,8 +324,8 @@ public class ContactListFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     protected void initData() {
-        presenter1.mainPhoneBookFirst(UserUtil.getSelectedCompany().getCompanyId());
-        presenter3.getNewFriendsList("1", "100");
+        phoneBookPresenter.mainPhoneBookFirst(UserUtil.getSelectedCompany().getCompanyId());
+        newFriendsPresenter.getNewFriendsList("1", "100");
     }
 
     /**
@@ -368,6 +368,6 @@ public class ContactListFragment extends BaseFragment implements View.OnClickLis
         // The badge is refreshed only on RESULT_OK from the new-friends screen. A cancelled return
         // leaves the count unchanged.
         if (resultCode == Activity.RESULT_OK && requestCode == 56)
-            presenter3.getNewFriendsList("1", "100");
+            newFriendsPresenter.getNewFriendsList("1", "100");
     }
 }

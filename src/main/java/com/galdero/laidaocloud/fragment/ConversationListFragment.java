@@ -80,7 +80,7 @@ public class ConversationListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(String requestCode, ConversationDefaultGroupResult result) {
+            public void onSuccess(String msg, ConversationDefaultGroupResult result) {
                 // The refresh spinner is stopped on both success and failure so a pull-to-refresh
                 // never hangs.
                 refreshLayout.finishRefresh();
@@ -88,7 +88,7 @@ public class ConversationListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailed(String requestCode) {
+            public void onFailed(String msg) {
                 refreshLayout.finishRefresh();
             }
         });
@@ -113,9 +113,9 @@ public class ConversationListFragment extends BaseFragment {
             @Override
             protected void convert(ViewHolder holder, ConversationItemBean itemBean, int position) {
 
-                TextView tvName = (TextView) holder.getView(R.id.tv_conversation_name);
-                TextView tvHead = (TextView) holder.getView(R.id.tv_conversation_head_text);
-                ImageView ivHead = (ImageView) holder.getView(R.id.iv_conversation_head_icon);
+                TextView tvName = holder.getView(R.id.tv_conversation_name);
+                TextView tvHead = holder.getView(R.id.tv_conversation_head_text);
+                ImageView ivHead = holder.getView(R.id.iv_conversation_head_icon);
                 // Both head views and the "someone @ you" marker are reset first because holders
                 // are recycled. Each type below turns on only the view it uses, otherwise a
                 // previous row's avatar, label or marker would show through.
@@ -285,11 +285,11 @@ public class ConversationListFragment extends BaseFragment {
                 }
             } else {
                 //goTopSwitch
-                boolean outerSideTop = itemBean.isTop();
-                itemBean.setTop(!outerSideTop);
+                boolean wasTop = itemBean.isTop();
+                itemBean.setTop(!wasTop);
                 boolean isSuccess = model.topSwitch(itemBean);
                 if (!isSuccess) {
-                    itemBean.setTop(outerSideTop);
+                    itemBean.setTop(wasTop);
                     ToastUtils.showToast(R.string.operator_failed);
                 } else {
                     localRefresh();

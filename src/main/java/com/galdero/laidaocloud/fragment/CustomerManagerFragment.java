@@ -29,7 +29,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -128,7 +127,7 @@ public class CustomerManagerFragment extends BaseFragment {
     protected void SetListener() {
         btnChooseType.setOnClickListener(v -> {
             //选择客户状态
-            showChooseCustomerTypeDialog();
+            showChooseCustomerStateDialog();
         });
 
         btnSearch.setText(R.string.please_input_customer_name);
@@ -178,28 +177,28 @@ public class CustomerManagerFragment extends BaseFragment {
                 //状态
                 if (!TextUtils.isEmpty(bean.getStatus())) {
                     String text = "";
-                    int switchStr = -1;
+                    int stateIndex = -1;
                     // The server status "1" to "5" is mapped to index 0 to 4. Any other value
                     // leaves the index at -1, so the state label is set to an empty string and its
                     // color is left unchanged.
                     switch (bean.getStatus()) {
                         case "1":
-                            switchStr = 0;
+                            stateIndex = 0;
                             break;
                         case "2":
-                            switchStr = 1;
+                            stateIndex = 1;
                             break;
                         case "3":
-                            switchStr = 2;
+                            stateIndex = 2;
                             break;
                         case "4":
-                            switchStr = 3;
+                            stateIndex = 3;
                             break;
                         case "5":
-                            switchStr = 4;
+                            stateIndex = 4;
                             break;
                     }
-                    switch (switchStr) {
+                    switch (stateIndex) {
                         case 0:
                             text = getString(R.string.potential);
                             holder.setTextColor(R.id.tv_customer_state, getResources().getColor(R.color.ind_red));
@@ -242,7 +241,7 @@ public class CustomerManagerFragment extends BaseFragment {
                 // row while the list holds items.
                 startActivity(new Intent(getContext(), AddCustomerActivity.class)
                         .putExtra("ADD_CUSTOMER_TYPE", 1)
-                        .putExtra("CUSTOMER_DETAIL", (Serializable) list.get(position)));
+                        .putExtra("CUSTOMER_DETAIL", list.get(position)));
             }
 
             @Override
@@ -259,7 +258,7 @@ public class CustomerManagerFragment extends BaseFragment {
     /**
      * 选择客户类型
      */
-    private void showChooseCustomerTypeDialog() {
+    private void showChooseCustomerStateDialog() {
         // customer_state_array holds the five states (AddCustomerActivity reads it as index + 1), so "all" is put first here
         List<String> typeList = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.customer_state_array)));
         typeList.add(0, getString(R.string.all));

@@ -73,7 +73,7 @@ public class MyTaskFragment extends BaseFragment {
         presenter = new OkPresenter<>(new MvpView<TaskListResult>() {
 
             @Override
-            public void onSuccess(String tag, TaskListResult o) {
+            public void onSuccess(String msg, TaskListResult o) {
                 // A refresh clears the list only once the reply arrives, so the old rows stay on
                 // screen while the request runs.
                 if (type == 1) {
@@ -107,7 +107,7 @@ public class MyTaskFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailed(String tag) {
+            public void onFailed(String msg) {
                 // On failure page and list stay as they were; only the spinner is stopped so the
                 // user can pull again.
                 if (type == 1) {
@@ -247,34 +247,33 @@ public class MyTaskFragment extends BaseFragment {
                 String id = UserUtil.getUserInfo().getId();
                 String creator = list.get(position).getCreator();
                 String performer = list.get(position).getPerformer();
-                // This local type shadows the paging field; assigning it does not change refresh
-                // or load-more mode.
-                int type;
+                // Assigning role does not change refresh or load-more mode.
+                int role;
                 if (id.equals(creator)) {
                     //我是创建者
                     if (id.equals(performer)) {
                         //既是创建者又是执行者
-                        type = 3;
+                        role = 3;
                     } else {
-                        type = 1;
+                        role = 1;
                     }
                 } else {
                     if (id.equals(performer)) {
                         //我是执行者
-                        type = 2;
+                        role = 2;
                     } else {
-                        type = 4;
+                        role = 4;
                     }
                 }
                 // isList 0 opens a single task and 1 a task list; any other value opens nothing.
                 if (list.get(position).getIsList() == 0) {
                     getParentFragment().startActivityForResult(new Intent(getActivity(), TaskDetailActivity.class)
                             .putExtra("TASK_ID", list.get(position).getId())
-                            .putExtra("TASK_ACTIVITY_TYPE", type), 0x3e);
+                            .putExtra("TASK_ACTIVITY_TYPE", role), 0x3e);
                 } else if (list.get(position).getIsList() == 1){
                     getParentFragment().startActivityForResult(new Intent(getActivity(), TaskListDetailActivity.class)
                             .putExtra("TASK_ID", list.get(position).getId())
-                            .putExtra("TASK_LIST_ACTIVITY_TYPE", type), 0x3e);
+                            .putExtra("TASK_LIST_ACTIVITY_TYPE", role), 0x3e);
                 }
             }
 

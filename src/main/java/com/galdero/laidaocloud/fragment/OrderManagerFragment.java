@@ -63,7 +63,7 @@ public class OrderManagerFragment extends BaseFragment {
         presenter = new OkPresenter<>(new MvpView<OrderBean>() {
 
             @Override
-            public void onSuccess(String tag, OrderBean o) {
+            public void onSuccess(String msg, OrderBean o) {
                 if (type == 1) {
                     refreshLayout.finishRefresh();
                     list.clear();
@@ -90,9 +90,9 @@ public class OrderManagerFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailed(String tag) {
-                // The failure tag is shown to the user as the toast text.
-                ToastUtils.showToast(tag);
+            public void onFailed(String msg) {
+                // The failure message is shown to the user as the toast text.
+                ToastUtils.showToast(msg);
                 // Paging state stays unchanged on failure so the same page can be retried.
                 if (type == 1) {
                     refreshLayout.finishRefresh();

@@ -44,7 +44,7 @@ public class TaskDetailItemFragment extends BaseFragment implements View.OnClick
 
     private TaskListDetailsBean.DataBean dataBean;
 
-    private OkPresenter<Result> presenter1;//接口调用
+    private OkPresenter<Result> presenter;//接口调用
 
     private int position;//当前子项目位置
     //所有的参数
@@ -57,7 +57,7 @@ public class TaskDetailItemFragment extends BaseFragment implements View.OnClick
 
     @Override
     protected void initPresenter() {
-        presenter1 = new OkPresenter<>(new MvpView<Result>() {
+        presenter = new OkPresenter<>(new MvpView<Result>() {
             @Override
             public void showLoading() {
 
@@ -337,27 +337,27 @@ public class TaskDetailItemFragment extends BaseFragment implements View.OnClick
         // The picker takes a year range and zero-based offsets: start 2010, end 2030, then year
         // minus 2010, month minus 1, day minus 1, hour 0, minute 0. For a current date of
         // 2024-03-15 that gives {2010, 2030, 14, 2, 14, 0, 0}.
-        int[] selected = new int[]{2010, 2030, currentDate[0] - 2010, currentDate[1] - 1, currentDate[2] - 1, 0, 0};
+        int[] times = new int[]{2010, 2030, currentDate[0] - 2010, currentDate[1] - 1, currentDate[2] - 1, 0, 0};
 
-        DialogUtil.showDateDialog(getActivity(), getString(R.string.setting_date), selected, selected1 -> {
+        DialogUtil.showDateDialog(getActivity(), getString(R.string.setting_date), times, selectedValues -> {
             int y = currentDate[0],
                     month = currentDate[1],
                     day = currentDate[2],
-                    hour = selected1[3],
-                    minute = selected1[4];
+                    hour = selectedValues[3],
+                    minute = selectedValues[4];
 
             // A zero year, month or day coming back from the picker falls back to today's value.
             // Hour and minute are taken as they come.
-            if (selected1[0] != 0) {
-                y = selected1[0];
+            if (selectedValues[0] != 0) {
+                y = selectedValues[0];
             }
 
-            if (selected1[1] != 0) {
-                month = selected1[1];
+            if (selectedValues[1] != 0) {
+                month = selectedValues[1];
             }
 
-            if (selected1[2] != 0) {
-                day = selected1[2];
+            if (selectedValues[2] != 0) {
+                day = selectedValues[2];
             }
 
             // Fields are not zero-padded, so a pick of 2024, 3, 5, 9:07 gives "2024-3-5 9:7:00".
@@ -369,13 +369,13 @@ public class TaskDetailItemFragment extends BaseFragment implements View.OnClick
     /**
      * 提交任务或者任务操作
      *
-     * @param state 0:保存 1:提交 3:删除 4:取消 5:拒绝 6:同意 7:申请完成
+     * @param action 0:保存 1:提交 3:删除 4:取消 5:拒绝 6:同意 7:申请完成
      */
-    private void submit(int state) {
-        String task_Name = mEdTaskName.getText().toString();
+    private void submit(int action) {
+        String taskName = mEdTaskName.getText().toString();
         String content = mEdContent.getText().toString();
 
-        if (TextUtils.isEmpty(task_Name)) {
+        if (TextUtils.isEmpty(taskName)) {
             ToastUtils.showToast(R.string.please_input_task_name);
             return;
         }
@@ -384,7 +384,7 @@ public class TaskDetailItemFragment extends BaseFragment implements View.OnClick
 
         // Save (0) and submit (1) send the numeric action as the task status. They also need a
         // chosen worker, and omit optional fields that are empty.
-        switch (state) {
+        switch (action) {
             case 0:
             case 1:
                 if (TextUtils.isEmpty(workerId)) {
@@ -393,12 +393,12 @@ public class TaskDetailItemFragment extends BaseFragment implements View.OnClick
                 }
 
                 map.put("id", dataBean.getId());
-                map.put("taskName", task_Name);
+                map.put("taskName", taskName);
                 map.put("priority", priority);
                 map.put("performer", workerId);//workerId
                 // This throws if no company is currently selected.
                 map.put("companyId", UserUtil.getSelectedCompany().getCompanyId());
-                map.put("status", String.valueOf(state));
+                map.put("status", String.valueOf(action));
 
                 if (!TextUtils.isEmpty(content)) {
                     map.put("note", content);
@@ -412,17 +412,17 @@ public class TaskDetailItemFragment extends BaseFragment implements View.OnClick
                     map.put("organizationId", depart);
                 }
 
-                presenter1.okEditTask(map);
+                presenter.okEditTask(map);
                 break;
 
             case 3:
-                presenter1.okDeleteTask(dataBean.getId());
+                presenter.okDeleteTask(dataBean.getId());
                 break;
 
             case 4:
                 map.put("id", dataBean.getId());
                 map.put("status", "5");
-                presenter1.okCancelTask(map);
+                presenter.okCancelTask(map);
                 break;
 
             // Refuse and agree both send status "3" and differ only in type: "2" refuses and "1"
@@ -431,20 +431,20 @@ public class TaskDetailItemFragment extends BaseFragment implements View.OnClick
                 map.put("id", dataBean.getId());
                 map.put("status", "3");
                 map.put("type", "2");
-                presenter1.okPassOrRefuseTask(map);
+                presenter.okPassOrRefuseTask(map);
                 break;
 
             case 6:
                 map.put("id", dataBean.getId());
                 map.put("status", "3");
                 map.put("type", "1");
-                presenter1.okPassOrRefuseTask(map);
+                presenter.okPassOrRefuseTask(map);
                 break;
 
             case 7:
                 map.put("id", dataBean.getId());
                 map.put("status", "2");
-                presenter1.okSubmitTaskForVerify(map);
+                presenter.okSubmitTaskForVerify(map);
                 break;
         }
     }

@@ -105,7 +105,7 @@ public class WorkFragment extends BaseFragment {
          companyItemResultList = UserUtil.getUserInfo().getCompanyList();
 
         companyNameList.clear();
-        int i = 0;
+        int selectedIndex = 0;
         // This relies on CompanyItemResult.equals to match the stored selection. A null selection
         // throws once the list is non-empty.
         CompanyItemResult result = UserUtil.getSelectedCompany();
@@ -113,14 +113,14 @@ public class WorkFragment extends BaseFragment {
             companyNameList.add(companyItemResultList.get(j).getCompanyName());
 
             if (result.equals(companyItemResultList.get(j))) {
-                i = j;
+                selectedIndex = j;
             }
         }
 
         // Without a match the first company (index 0) becomes selected. With no companies the
         // selector is hidden.
         if (!companyNameList.isEmpty()) {
-            setSelectedCompany(i);
+            setSelectedCompany(selectedIndex);
         } else {
             hideView(mBtnSelectCompany);
         }
