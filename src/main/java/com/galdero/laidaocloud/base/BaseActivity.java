@@ -186,9 +186,9 @@ public abstract class BaseActivity extends EaseBaseActivity implements I_BaseAct
     }
 
     /* 功能描述：批量设置是否可点击状态 */
-    protected void tvSwitch(boolean isChecked, TextView... views) {
+    protected void tvSwitch(boolean enabled, TextView... views) {
         for (TextView view : views) {
-            view.setEnabled(isChecked);
+            view.setEnabled(enabled);
         }
     }
 
@@ -233,8 +233,7 @@ public abstract class BaseActivity extends EaseBaseActivity implements I_BaseAct
      * 说明：判断设备型号是否为K7
      */
     public boolean isScavenger() {
-        String string = GetDeviceMessage();
-        return "K7".equals(string);
+        return "K7".equals(GetDeviceMessage());
     }
 
     /**

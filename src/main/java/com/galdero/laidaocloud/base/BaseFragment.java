@@ -144,9 +144,9 @@ public abstract class BaseFragment extends Fragment {
     /**
      * 功能描述：批量设置是否可点击状态
      */
-    protected void tvSwitch(boolean isChecked, TextView... views) {
+    protected void tvSwitch(boolean enabled, TextView... views) {
         for (TextView view : views) {
-            view.setEnabled(isChecked);
+            view.setEnabled(enabled);
         }
     }
 

@@ -55,11 +55,11 @@ public class ConversationModel {
         SQLiteDatabase db = openHelper.getWritableDatabase();
 
         //查询置顶
-        String selction = ConversationDbOpenHelper.IS_TOP + " = ?";
+        String selection = ConversationDbOpenHelper.IS_TOP + " = ?";
         Cursor cursor = db.query(
                 ConversationDbOpenHelper.TABLE_NAME,
                 projection,
-                selction,
+                selection,
                 new String[]{"1"},
                 null,
                 null,

@@ -43,8 +43,7 @@ public class UserInfoModel {
         }
         // Update when a row with this phone exists, otherwise insert, so repeated calls for one
         // phone reuse the same row.
-        boolean flag =  findUser(db, phone);
-        if (flag) {
+        if (findUser(db, phone)) {
             String selection = UserInfoOpenHelper.PHONE + " = ?";
             String[] selectionArgs = {phone};
             db.update(UserInfoOpenHelper.TABLE_NAME, values, selection, selectionArgs);

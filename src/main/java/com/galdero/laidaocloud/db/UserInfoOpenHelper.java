@@ -10,7 +10,7 @@ public class UserInfoOpenHelper extends SQLiteOpenHelper {
      * The phone column has no unique constraint, so one row per phone depends on the existence
      * check in setUserInfo.
      */
-    private static final String CREATE_CONVERSATION = "create table userInfo (id INTEGER primary key autoincrement, phone TEXT, icon INTEGER, nick INTEGER); ";
+    private static final String CREATE_USER_INFO = "create table userInfo (id INTEGER primary key autoincrement, phone TEXT, icon INTEGER, nick INTEGER); ";
     public static final String TABLE_NAME = "userInfo";
     public static final String PHONE = "phone";
     public static final String ICON = "icon";
@@ -21,7 +21,7 @@ public class UserInfoOpenHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL(CREATE_CONVERSATION);
+        db.execSQL(CREATE_USER_INFO);
     }
 
     @Override

@@ -96,10 +96,10 @@ public class DatePickerDialog extends AlertDialog {
 
         year.setSelectDateListener(new WheelView.SelectDateCallBack() {
             @Override
-            public void doSelect(int date) {
+            public void doSelect(int index) {
                 // The wheel reports an index, so the start year is added back: index 2 with
                 // params[0] 2015 stores 2017.
-                selectedDate[0] = date + params[0];
+                selectedDate[0] = index + params[0];
             }
         });
 
@@ -124,9 +124,9 @@ public class DatePickerDialog extends AlertDialog {
 
                 month.setSelectDateListener(new WheelView.SelectDateCallBack() {
                     @Override
-                    public void doSelect(int date) {
+                    public void doSelect(int index) {
                         // Index plus one gives the month number: index 4 stores 5.
-                        selectedDate[1] = date + 1;
+                        selectedDate[1] = index + 1;
                     }
                 });
                 break;
@@ -143,8 +143,8 @@ public class DatePickerDialog extends AlertDialog {
 
                 month.setSelectDateListener(new WheelView.SelectDateCallBack() {
                     @Override
-                    public void doSelect(int date) {
-                        selectedDate[1] = date + 1;
+                    public void doSelect(int index) {
+                        selectedDate[1] = index + 1;
                     }
                 });
 
@@ -152,7 +152,7 @@ public class DatePickerDialog extends AlertDialog {
                 // Day count comes from the initial year and month only (2017, index 4 → 31 days);
                 // changing the month or year wheel does not rebuild this adapter.
                 NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(getContext(), 1,
-                        getDay(params[0] + params[2], params[3] + 1));
+                        getDaysInMonth(params[0] + params[2], params[3] + 1));
                 numericWheelAdapter3.setTextSize(16);
                 numericWheelAdapter3.setLabel("日");
                 numericWheelAdapter3.setTextColor(getContext().getResources().getColor(R.color.col_button));
@@ -161,9 +161,9 @@ public class DatePickerDialog extends AlertDialog {
 
                 day.setSelectDateListener(new WheelView.SelectDateCallBack() {
                     @Override
-                    public void doSelect(int date) {
+                    public void doSelect(int index) {
                         // Index plus one gives the day of the month, like month: index 12 stores 13.
-                        selectedDate[2] = date + 1;
+                        selectedDate[2] = index + 1;
                     }
                 });
                 break;
@@ -180,14 +180,14 @@ public class DatePickerDialog extends AlertDialog {
 
                 month.setSelectDateListener(new WheelView.SelectDateCallBack() {
                     @Override
-                    public void doSelect(int date) {
-                        selectedDate[1] = date + 1;
+                    public void doSelect(int index) {
+                        selectedDate[1] = index + 1;
                     }
                 });
 
                 day.setCyclic(true);
                 NumericWheelAdapter numericWheelAdapter5 = new NumericWheelAdapter(getContext(), 1,
-                        getDay(params[0] + params[2], params[3] + 1));
+                        getDaysInMonth(params[0] + params[2], params[3] + 1));
                 numericWheelAdapter5.setTextSize(16);
                 numericWheelAdapter5.setLabel("日");
                 numericWheelAdapter5.setTextColor(getContext().getResources().getColor(R.color.col_button));
@@ -196,8 +196,8 @@ public class DatePickerDialog extends AlertDialog {
 
                 day.setSelectDateListener(new WheelView.SelectDateCallBack() {
                     @Override
-                    public void doSelect(int date) {
-                        selectedDate[2] = date + 1;
+                    public void doSelect(int index) {
+                        selectedDate[2] = index + 1;
                     }
                 });
 
@@ -211,10 +211,10 @@ public class DatePickerDialog extends AlertDialog {
 
                 hour.setSelectDateListener(new WheelView.SelectDateCallBack() {
                     @Override
-                    public void doSelect(int date) {
+                    public void doSelect(int index) {
                         // Hour is stored as its index, which equals the hour since the range
                         // starts at 0.
-                        selectedDate[3] = date;
+                        selectedDate[3] = index;
                     }
                 });
                 break;
@@ -232,14 +232,14 @@ public class DatePickerDialog extends AlertDialog {
 
                 month.setSelectDateListener(new WheelView.SelectDateCallBack() {
                     @Override
-                    public void doSelect(int date) {
-                        selectedDate[1] = date + 1;
+                    public void doSelect(int index) {
+                        selectedDate[1] = index + 1;
                     }
                 });
 
                 day.setCyclic(false);
                 NumericWheelAdapter numericWheelAdapter8 = new NumericWheelAdapter(getContext(), 1,
-                        getDay(params[0] + params[2], params[3] + 1));
+                        getDaysInMonth(params[0] + params[2], params[3] + 1));
                 numericWheelAdapter8.setTextSize(16);
                 numericWheelAdapter8.setLabel("日");
                 numericWheelAdapter8.setTextColor(getContext().getResources().getColor(R.color.col_button));
@@ -248,8 +248,8 @@ public class DatePickerDialog extends AlertDialog {
 
                 day.setSelectDateListener(new WheelView.SelectDateCallBack() {
                     @Override
-                    public void doSelect(int date) {
-                        selectedDate[2] = date + 1;
+                    public void doSelect(int index) {
+                        selectedDate[2] = index + 1;
                     }
                 });
 
@@ -263,8 +263,8 @@ public class DatePickerDialog extends AlertDialog {
 
                 hour.setSelectDateListener(new WheelView.SelectDateCallBack() {
                     @Override
-                    public void doSelect(int date) {
-                        selectedDate[3] = date;
+                    public void doSelect(int index) {
+                        selectedDate[3] = index;
                     }
                 });
 
@@ -278,8 +278,8 @@ public class DatePickerDialog extends AlertDialog {
 
                 minute.setSelectDateListener(new WheelView.SelectDateCallBack() {
                     @Override
-                    public void doSelect(int date) {
-                        selectedDate[4] = date;
+                    public void doSelect(int index) {
+                        selectedDate[4] = index;
                     }
                 });
                 break;
@@ -300,17 +300,17 @@ public class DatePickerDialog extends AlertDialog {
     /**
      * 获取当月天数
      */
-    private int getDay(int year, int month) {
+    private int getDaysInMonth(int year, int month) {
         // Returns the number of days in a month, where month is 1–12.
         int day = 30;
-        boolean flag = false;
+        boolean isLeapYear = false;
         // Leap year is taken as any year divisible by 4, so 2100 gets 29 February days here.
         switch (year % 4) {
             case 0:
-                flag = true;
+                isLeapYear = true;
                 break;
             default:
-                flag = false;
+                isLeapYear = false;
                 break;
         }
         switch (month) {
@@ -324,7 +324,7 @@ public class DatePickerDialog extends AlertDialog {
                 day = 31;
                 break;
             case 2:
-                day = flag ? 29 : 28;
+                day = isLeapYear ? 29 : 28;
                 break;
             // Months 4, 6, 9 and 11, and any value outside 1–12, give 30.
             default:

@@ -40,8 +40,7 @@ public class LoadingDialog extends Dialog {
     //旋转动画
     private void rotateAnim(Context context) {
         Animation operatingAnim = AnimationUtils.loadAnimation(context, R.anim.lib_rotate_anim);
-        LinearInterpolator lin = new LinearInterpolator();
-        operatingAnim.setInterpolator(lin);
+        operatingAnim.setInterpolator(new LinearInterpolator());
         // The animation is started once here; hiding and re-showing the same instance does not
         // restart it.
         ivLoading.startAnimation(operatingAnim);

@@ -26,7 +26,7 @@ import com.galdero.laidaocloud.views.CommonShapeButton
 class WhereasClauseDialog : AppCompatDialogFragment(), View.OnClickListener {
 
     private var defaulttype: Int = 1
-    private var privacy_agreementTest: String? = null
+    private var contentText: String? = null
     private var containerText: WebView? = null
     private var privacy_agreement: AppCompatTextView? = null
     private var user_agreement: AppCompatTextView? = null
@@ -66,7 +66,7 @@ class WhereasClauseDialog : AppCompatDialogFragment(), View.OnClickListener {
 
         // WebView settings are applied only if setContentText was called before the view was
         // built. Otherwise the WebView keeps default settings.
-        if (!TextUtils.isEmpty(privacy_agreementTest)) {
+        if (!TextUtils.isEmpty(contentText)) {
             initwebview()
         }
 
@@ -112,8 +112,8 @@ class WhereasClauseDialog : AppCompatDialogFragment(), View.OnClickListener {
         ChangeState(if (user_agreement!!.isSelected) 1 else 0)
     }
 
-    fun setContentText(privacy_agreement: String) {
-        privacy_agreementTest = privacy_agreement
+    fun setContentText(text: String) {
+        contentText = text
     }
 
     /**

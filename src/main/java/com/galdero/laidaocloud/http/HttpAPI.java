@@ -86,7 +86,7 @@ public interface HttpAPI {
 
     @FormUrlEncoded
     @POST("api/sysFriends/deleteBlock")
-    Observable<Result<String>> deleteBlacklist(@Field("access_token") String token, @Field("id") String organizationId, @Field("username") String userName);
+    Observable<Result<String>> deleteBlacklist(@Field("access_token") String token, @Field("id") String recordId, @Field("username") String userName);
 
     @FormUrlEncoded
     @POST("api/sysOrganization/getGroupNode")

@@ -8,7 +8,6 @@ import com.hyphenate.easeui.utils.EaseUserUtils;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -51,8 +50,7 @@ public class HttpConfig {
             builder.add(entry.getKey(), entry.getValue());
         }
         Request request = new Request.Builder().url(BASE_URL + url).post(builder.build()).build();
-        Call call = okHttpClient.newCall(request);
-        call.enqueue(callback);
+        okHttpClient.newCall(request).enqueue(callback);
     }
 
     private static Gson buildGson() {

@@ -39,8 +39,8 @@ public class HttpRulesTest {
         StringBuilder seen = new StringBuilder();
         BaseObserver<String> observer = new BaseObserver<String>("register") {
             @Override
-            protected void onSuccess(String result, String tag) {
-                seen.append(tag).append(':').append(result).append(';');
+            protected void onSuccess(String result, String msg) {
+                seen.append(msg).append(':').append(result).append(';');
             }
 
             @Override

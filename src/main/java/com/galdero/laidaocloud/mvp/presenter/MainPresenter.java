@@ -62,7 +62,7 @@ public class MainPresenter<T> {
     public void register(String mobile, String password, String checkCode) {
         mvpView.showLoading();
         // The tag (this method's name) is taken before the request is built and is handed to
-        // BaseObserver, which keeps it to itself: onSuccess gets the server's msg in its place.
+        // BaseObserver, which does not keep it: onSuccess gets the server's msg in its place.
         String tag = HttpManager.recordMethodName();
         HttpConfig.httpAPI.register(mobile, password, checkCode)
                 .compose(AppSchedulers.compose()) //统一线程处理
@@ -71,8 +71,8 @@ public class MainPresenter<T> {
                     // unchanged. No method in this class inspects or transforms the result before
                     // passing it on.
                     @Override
-                    protected void onSuccess(String result, String tag) {
-                        mvpView.onSuccess(tag, result);
+                    protected void onSuccess(String result, String msg) {
+                        mvpView.onSuccess(msg, result);
                     }
 
                     // On failure only the error message reaches the view. The numeric code is
@@ -93,8 +93,8 @@ public class MainPresenter<T> {
                 .compose(AppSchedulers.compose()) //统一线程处理
                 .subscribe(new BaseObserver<String>(tag) {
                     @Override
-                    protected void onSuccess(String result, String tag) {
-                        mvpView.onSuccess(tag, result);
+                    protected void onSuccess(String result, String msg) {
+                        mvpView.onSuccess(msg, result);
                     }
 
                     @Override
@@ -105,17 +105,17 @@ public class MainPresenter<T> {
     }
 
     /**
-     * Checks the user name through valAccount and forwards the String reply untouched.
+     * Checks the phone through valAccount and forwards the String reply untouched.
      */
-    public void valAccount(String userName) {
+    public void valAccount(String phone) {
         mvpView.showLoading();
         String tag = HttpManager.recordMethodName();
-        HttpConfig.httpAPI.valAccount(userName)
+        HttpConfig.httpAPI.valAccount(phone)
                 .compose(AppSchedulers.compose()) //统一线程处理
                 .subscribe(new BaseObserver<String>(tag) {
                     @Override
-                    protected void onSuccess(String result, String tag) {
-                        mvpView.onSuccess(tag, result);
+                    protected void onSuccess(String result, String msg) {
+                        mvpView.onSuccess(msg, result);
                     }
 
                     @Override
@@ -135,8 +135,8 @@ public class MainPresenter<T> {
                 .compose(AppSchedulers.compose()) //统一线程处理
                 .subscribe(new BaseObserver<String>(tag) {
                     @Override
-                    protected void onSuccess(String result, String tag) {
-                        mvpView.onSuccess(tag, result);
+                    protected void onSuccess(String result, String msg) {
+                        mvpView.onSuccess(msg, result);
                     }
 
                     @Override
@@ -158,8 +158,8 @@ public class MainPresenter<T> {
                 .compose(AppSchedulers.compose()) //统一线程处理
                 .subscribe(new BaseObserver<LoginResult>(tag) {
                     @Override
-                    protected void onSuccess(LoginResult result, String tag) {
-                        mvpView.onSuccess(tag, result);
+                    protected void onSuccess(LoginResult result, String msg) {
+                        mvpView.onSuccess(msg, result);
                     }
 
                     @Override
@@ -183,8 +183,8 @@ public class MainPresenter<T> {
                 .compose(AppSchedulers.compose()) //统一线程处理
                 .subscribe(new BaseObserver<LoginDetailResult>(tag) {
                     @Override
-                    protected void onSuccess(LoginDetailResult result, String tag) {
-                        mvpView.onSuccess(tag, result);
+                    protected void onSuccess(LoginDetailResult result, String msg) {
+                        mvpView.onSuccess(msg, result);
                     }
 
                     @Override
@@ -195,18 +195,17 @@ public class MainPresenter<T> {
     }
 
     /**
-     * userIds is one string; any joining of several ids is up to the caller. The reply is a list
-     * of organisation and user entries.
+     * orgId is one string, passed as is. The reply is a list of organisation and user entries.
      */
-    public void getGroupNodeAndUser(String userIds) {
+    public void getGroupNodeAndUser(String orgId) {
         mvpView.showLoading();
         String tag = HttpManager.recordMethodName();
-        HttpConfig.httpAPI.getGroupNodeAndUser(UserUtil.getToken(), userIds)
+        HttpConfig.httpAPI.getGroupNodeAndUser(UserUtil.getToken(), orgId)
                 .compose(AppSchedulers.compose()) //统一线程处理
                 .subscribe(new BaseObserver<List<OrgAndUserResult>>(tag) {
                     @Override
-                    protected void onSuccess(List<OrgAndUserResult> result, String tag) {
-                        mvpView.onSuccess(tag, result);
+                    protected void onSuccess(List<OrgAndUserResult> result, String msg) {
+                        mvpView.onSuccess(msg, result);
                     }
 
                     @Override
@@ -227,8 +226,8 @@ public class MainPresenter<T> {
                 .compose(AppSchedulers.compose()) //统一线程处理
                 .subscribe(new BaseObserver<String>(tag) {
                     @Override
-                    protected void onSuccess(String result, String tag) {
-                        mvpView.onSuccess(tag, result);
+                    protected void onSuccess(String result, String msg) {
+                        mvpView.onSuccess(msg, result);
                     }
 
                     @Override
@@ -252,8 +251,8 @@ public class MainPresenter<T> {
                 .compose(AppSchedulers.compose()) //统一线程处理
                 .subscribe(new BaseObserver<UploadFileResult>(tag) {
                     @Override
-                    protected void onSuccess(UploadFileResult result, String tag) {
-                        mvpView.onSuccess(tag, result);
+                    protected void onSuccess(UploadFileResult result, String msg) {
+                        mvpView.onSuccess(msg, result);
                     }
 
                     @Override
@@ -273,8 +272,8 @@ public class MainPresenter<T> {
                 .compose(AppSchedulers.compose()) //统一线程处理
                 .subscribe(new BaseObserver<UpgradeResult>(tag) {
                     @Override
-                    protected void onSuccess(UpgradeResult result, String tag) {
-                        mvpView.onSuccess(tag, result);
+                    protected void onSuccess(UpgradeResult result, String msg) {
+                        mvpView.onSuccess(msg, result);
                     }
 
                     @Override
@@ -294,8 +293,8 @@ public class MainPresenter<T> {
                 .compose(AppSchedulers.compose()) //统一线程处理
                 .subscribe(new BaseObserver<AboutUsResult>(tag) {
                     @Override
-                    protected void onSuccess(AboutUsResult result, String tag) {
-                        mvpView.onSuccess(tag, result);
+                    protected void onSuccess(AboutUsResult result, String msg) {
+                        mvpView.onSuccess(msg, result);
                     }
 
                     @Override
@@ -306,19 +305,18 @@ public class MainPresenter<T> {
     }
 
     /**
-     * loadOrgAndUser and loadNoHandleUser take the same three arguments in the same order but call
-     * different endpoints. isAdd is a String flag whose values are decided by the caller and the
-     * server.
+     * loadOrgAndUser and loadNoHandleUser take the same three arguments, in a different order, but
+     * call different endpoints. page and limit are Strings whose values are decided by the caller.
      */
-    public void loadOrgAndUser(String orgId, String isAdd, String keyWord) {
+    public void loadOrgAndUser(String orgId, String page, String limit) {
         mvpView.showLoading();
         String tag = HttpManager.recordMethodName();
-        HttpConfig.httpAPI.loadOrgAndUser(UserUtil.getToken(), orgId, isAdd, keyWord)
+        HttpConfig.httpAPI.loadOrgAndUser(UserUtil.getToken(), orgId, page, limit)
                 .compose(AppSchedulers.compose()) //统一线程处理
                 .subscribe(new BaseObserver<List<OrgAndUserResult>>(tag) {
                     @Override
-                    protected void onSuccess(List<OrgAndUserResult> result, String tag) {
-                        mvpView.onSuccess(tag, result);
+                    protected void onSuccess(List<OrgAndUserResult> result, String msg) {
+                        mvpView.onSuccess(msg, result);
                     }
 
                     @Override
@@ -329,17 +327,17 @@ public class MainPresenter<T> {
     }
 
     /**
-     * Sends companyId and userId without a token, unlike most calls in this class.
+     * Sends companyId and companyName without a token, unlike most calls in this class.
      */
-    public void updateCompany(String companyId, String userId) {
+    public void updateCompany(String companyId, String companyName) {
         mvpView.showLoading();
         String tag = HttpManager.recordMethodName();
-        HttpConfig.httpAPI.updateCompany(companyId, userId)
+        HttpConfig.httpAPI.updateCompany(companyId, companyName)
                 .compose(AppSchedulers.compose()) //统一线程处理
                 .subscribe(new BaseObserver<UpdateCompanyResult>(tag) {
                     @Override
-                    protected void onSuccess(UpdateCompanyResult result, String tag) {
-                        mvpView.onSuccess(tag, result);
+                    protected void onSuccess(UpdateCompanyResult result, String msg) {
+                        mvpView.onSuccess(msg, result);
                     }
 
                     @Override
@@ -350,17 +348,17 @@ public class MainPresenter<T> {
     }
 
     /**
-     * Sends userId without a token. The reply comes back as a raw String.
+     * Sends orgId without a token. The reply comes back as a raw String.
      */
-    public void getGroupNode(String userId) {
+    public void getGroupNode(String orgId) {
         mvpView.showLoading();
         String tag = HttpManager.recordMethodName();
-        HttpConfig.httpAPI.getGroupNode(userId)
+        HttpConfig.httpAPI.getGroupNode(orgId)
                 .compose(AppSchedulers.compose()) //统一线程处理
                 .subscribe(new BaseObserver<String>(tag) {
                     @Override
-                    protected void onSuccess(String result, String tag) {
-                        mvpView.onSuccess(tag, result);
+                    protected void onSuccess(String result, String msg) {
+                        mvpView.onSuccess(msg, result);
                     }
 
                     @Override
@@ -380,8 +378,8 @@ public class MainPresenter<T> {
                 .compose(AppSchedulers.compose()) //统一线程处理
                 .subscribe(new BaseObserver<List<FindByPidResult>>(tag) {
                     @Override
-                    protected void onSuccess(List<FindByPidResult> result, String tag) {
-                        mvpView.onSuccess(tag, result);
+                    protected void onSuccess(List<FindByPidResult> result, String msg) {
+                        mvpView.onSuccess(msg, result);
                     }
 
                     @Override
@@ -392,18 +390,18 @@ public class MainPresenter<T> {
     }
 
     /**
-     * Same argument layout as loadOrgAndUser, aimed at the endpoint for users that have not been
-     * handled.
+     * Same arguments as loadOrgAndUser with orgId last, aimed at the endpoint for users that have
+     * not been handled.
      */
-    public void loadNoHandleUser(String orgId, String isAdd, String keyWord) {
+    public void loadNoHandleUser(String page, String limit, String orgId) {
         mvpView.showLoading();
         String tag = HttpManager.recordMethodName();
-        HttpConfig.httpAPI.loadNoHandleUser(UserUtil.getToken(), orgId, isAdd, keyWord)
+        HttpConfig.httpAPI.loadNoHandleUser(UserUtil.getToken(), page, limit, orgId)
                 .compose(AppSchedulers.compose()) //统一线程处理
                 .subscribe(new BaseObserver<List<OrgAndUserResult>>(tag) {
                     @Override
-                    protected void onSuccess(List<OrgAndUserResult> result, String tag) {
-                        mvpView.onSuccess(tag, result);
+                    protected void onSuccess(List<OrgAndUserResult> result, String msg) {
+                        mvpView.onSuccess(msg, result);
                     }
 
                     @Override
@@ -423,8 +421,8 @@ public class MainPresenter<T> {
                 .compose(AppSchedulers.compose()) //统一线程处理
                 .subscribe(new BaseObserver<String>(tag) {
                     @Override
-                    protected void onSuccess(String result, String tag) {
-                        mvpView.onSuccess(tag, result);
+                    protected void onSuccess(String result, String msg) {
+                        mvpView.onSuccess(msg, result);
                     }
 
                     @Override
@@ -435,17 +433,17 @@ public class MainPresenter<T> {
     }
 
     /**
-     * Looks up friend info by keyword and gets back a list of friend details.
+     * Looks up friend info by phone and gets back a list of friend details.
      */
-    public void findFriendsInfo(String keyWord) {
+    public void findFriendsInfo(String phone) {
         mvpView.showLoading();
         String tag = HttpManager.recordMethodName();
-        HttpConfig.httpAPI.findFriendsInfo(UserUtil.getToken(), keyWord)
+        HttpConfig.httpAPI.findFriendsInfo(UserUtil.getToken(), phone)
                 .compose(AppSchedulers.compose()) //统一线程处理
                 .subscribe(new BaseObserver<List<FriendDetailResult>>(tag) {
                     @Override
-                    protected void onSuccess(List<FriendDetailResult> result, String tag) {
-                        mvpView.onSuccess(tag, result);
+                    protected void onSuccess(List<FriendDetailResult> result, String msg) {
+                        mvpView.onSuccess(msg, result);
                     }
 
                     @Override
@@ -456,17 +454,17 @@ public class MainPresenter<T> {
     }
 
     /**
-     * Sends a friend request for friendId with the current token.
+     * Sends a friend request for phone with the current token.
      */
-    public void addFriend(String friendId) {
+    public void addFriend(String phone) {
         mvpView.showLoading();
         String tag = HttpManager.recordMethodName();
-        HttpConfig.httpAPI.addFriend(UserUtil.getToken(), friendId)
+        HttpConfig.httpAPI.addFriend(UserUtil.getToken(), phone)
                 .compose(AppSchedulers.compose()) //统一线程处理
                 .subscribe(new BaseObserver<String>(tag) {
                     @Override
-                    protected void onSuccess(String result, String tag) {
-                        mvpView.onSuccess(tag, result);
+                    protected void onSuccess(String result, String msg) {
+                        mvpView.onSuccess(msg, result);
                     }
 
                     @Override
@@ -487,8 +485,8 @@ public class MainPresenter<T> {
                 .compose(AppSchedulers.compose()) //统一线程处理
                 .subscribe(new BaseObserver<LoadAddGroupOrgResult>(tag) {
                     @Override
-                    protected void onSuccess(LoadAddGroupOrgResult result, String tag) {
-                        mvpView.onSuccess(tag, result);
+                    protected void onSuccess(LoadAddGroupOrgResult result, String msg) {
+                        mvpView.onSuccess(msg, result);
                     }
 
                     @Override
@@ -499,17 +497,17 @@ public class MainPresenter<T> {
     }
 
     /**
-     * Same result type as loadAddGroupOrg, narrowed by keyWord.
+     * Same result type as loadAddGroupOrg, narrowed by groupId.
      */
-    public void loadAddGroupOrgFilter(String keyWord) {
+    public void loadAddGroupOrgFilter(String groupId) {
         mvpView.showLoading();
         String tag = HttpManager.recordMethodName();
-        HttpConfig.httpAPI.loadAddGroupOrgFilter(UserUtil.getToken(), keyWord)
+        HttpConfig.httpAPI.loadAddGroupOrgFilter(UserUtil.getToken(), groupId)
                 .compose(AppSchedulers.compose()) //统一线程处理
                 .subscribe(new BaseObserver<LoadAddGroupOrgResult>(tag) {
                     @Override
-                    protected void onSuccess(LoadAddGroupOrgResult result, String tag) {
-                        mvpView.onSuccess(tag, result);
+                    protected void onSuccess(LoadAddGroupOrgResult result, String msg) {
+                        mvpView.onSuccess(msg, result);
                     }
 
                     @Override
@@ -520,18 +518,18 @@ public class MainPresenter<T> {
     }
 
     /**
-     * isAgree is passed through as a String. Whether the request counts as accepted or declined
+     * status is passed through as a String. Whether the request counts as accepted or declined
      * depends on the value the server expects.
      */
-    public void friendAgreeOrNot(String friendId, String isAgree) {
+    public void friendAgreeOrNot(String id, String status) {
         mvpView.showLoading();
         String tag = HttpManager.recordMethodName();
-        HttpConfig.httpAPI.friendAgreeOrNot(UserUtil.getToken(), friendId, isAgree)
+        HttpConfig.httpAPI.friendAgreeOrNot(UserUtil.getToken(), id, status)
                 .compose(AppSchedulers.compose()) //统一线程处理
                 .subscribe(new BaseObserver<String>(tag) {
                     @Override
-                    protected void onSuccess(String result, String tag) {
-                        mvpView.onSuccess(tag, result);
+                    protected void onSuccess(String result, String msg) {
+                        mvpView.onSuccess(msg, result);
                     }
 
                     @Override
@@ -542,17 +540,17 @@ public class MainPresenter<T> {
     }
 
     /**
-     * type and keyword are passed through unchanged to list new friend entries.
+     * page and limit are passed through unchanged to list new friend entries.
      */
-    public void getNewFriendsList(String type, String keyword) {
+    public void getNewFriendsList(String page, String limit) {
         mvpView.showLoading();
         String tag = HttpManager.recordMethodName();
-        HttpConfig.httpAPI.getNewFriendsList(UserUtil.getToken(), type, keyword)
+        HttpConfig.httpAPI.getNewFriendsList(UserUtil.getToken(), page, limit)
                 .compose(AppSchedulers.compose()) //统一线程处理
                 .subscribe(new BaseObserver<List<NewFriendResult>>(tag) {
                     @Override
-                    protected void onSuccess(List<NewFriendResult> result, String tag) {
-                        mvpView.onSuccess(tag, result);
+                    protected void onSuccess(List<NewFriendResult> result, String msg) {
+                        mvpView.onSuccess(msg, result);
                     }
 
                     @Override
@@ -563,17 +561,17 @@ public class MainPresenter<T> {
     }
 
     /**
-     * Returns the same LoadAddGroupOrgResult type as the add-group loaders, filtered by keyword.
+     * Returns the same LoadAddGroupOrgResult type as the add-group loaders, for orgId.
      */
-    public void mainPhoneBookFirst(String keyword) {
+    public void mainPhoneBookFirst(String orgId) {
         mvpView.showLoading();
         String tag = HttpManager.recordMethodName();
-        HttpConfig.httpAPI.mainPhoneBookFirst(UserUtil.getToken(), keyword)
+        HttpConfig.httpAPI.mainPhoneBookFirst(UserUtil.getToken(), orgId)
                 .compose(AppSchedulers.compose()) //统一线程处理
                 .subscribe(new BaseObserver<LoadAddGroupOrgResult>(tag) {
                     @Override
-                    protected void onSuccess(LoadAddGroupOrgResult result, String tag) {
-                        mvpView.onSuccess(tag, result);
+                    protected void onSuccess(LoadAddGroupOrgResult result, String msg) {
+                        mvpView.onSuccess(msg, result);
                     }
 
                     @Override
@@ -593,8 +591,8 @@ public class MainPresenter<T> {
                 .compose(AppSchedulers.compose()) //统一线程处理
                 .subscribe(new BaseObserver<String>(tag) {
                     @Override
-                    protected void onSuccess(String result, String tag) {
-                        mvpView.onSuccess(tag, result);
+                    protected void onSuccess(String result, String msg) {
+                        mvpView.onSuccess(msg, result);
                     }
 
                     @Override
@@ -607,15 +605,15 @@ public class MainPresenter<T> {
     /**
      * Fetches the details of a single friend.
      */
-    public void getFriendDetail(String friendId) {
+    public void getFriendDetail(String phone) {
         mvpView.showLoading();
         String tag = HttpManager.recordMethodName();
-        HttpConfig.httpAPI.getFriendDetail(UserUtil.getToken(), friendId)
+        HttpConfig.httpAPI.getFriendDetail(UserUtil.getToken(), phone)
                 .compose(AppSchedulers.compose()) //统一线程处理
                 .subscribe(new BaseObserver<FriendDetailResult>(tag) {
                     @Override
-                    protected void onSuccess(FriendDetailResult result, String tag) {
-                        mvpView.onSuccess(tag, result);
+                    protected void onSuccess(FriendDetailResult result, String msg) {
+                        mvpView.onSuccess(msg, result);
                     }
 
                     @Override
@@ -635,8 +633,8 @@ public class MainPresenter<T> {
                 .compose(AppSchedulers.compose()) //统一线程处理
                 .subscribe(new BaseObserver<List<FriendDetailResult>>(tag) {
                     @Override
-                    protected void onSuccess(List<FriendDetailResult> result, String tag) {
-                        mvpView.onSuccess(tag, result);
+                    protected void onSuccess(List<FriendDetailResult> result, String msg) {
+                        mvpView.onSuccess(msg, result);
                     }
 
                     @Override
@@ -647,18 +645,17 @@ public class MainPresenter<T> {
     }
 
     /**
-     * ids and names are separate strings sent in parallel. Keeping their entries aligned is the
-     * caller's job.
+     * page and limit are separate strings, passed through with groupId as given.
      */
-    public void findUserSession(String userId, String ids, String names) {
+    public void findUserSession(String groupId, String page, String limit) {
         mvpView.showLoading();
         String tag = HttpManager.recordMethodName();
-        HttpConfig.httpAPI.findUserSession(UserUtil.getToken(), userId, ids, names)
+        HttpConfig.httpAPI.findUserSession(UserUtil.getToken(), groupId, page, limit)
                 .compose(AppSchedulers.compose()) //统一线程处理
                 .subscribe(new BaseObserver<List<FriendDetailResult>>(tag) {
                     @Override
-                    protected void onSuccess(List<FriendDetailResult> result, String tag) {
-                        mvpView.onSuccess(tag, result);
+                    protected void onSuccess(List<FriendDetailResult> result, String msg) {
+                        mvpView.onSuccess(msg, result);
                     }
 
                     @Override
@@ -678,8 +675,8 @@ public class MainPresenter<T> {
                 .compose(AppSchedulers.compose()) //统一线程处理
                 .subscribe(new BaseObserver<String>(tag) {
                     @Override
-                    protected void onSuccess(String result, String tag) {
-                        mvpView.onSuccess(tag, result);
+                    protected void onSuccess(String result, String msg) {
+                        mvpView.onSuccess(msg, result);
                     }
 
                     @Override
@@ -700,8 +697,8 @@ public class MainPresenter<T> {
                 .compose(AppSchedulers.compose()) //统一线程处理
                 .subscribe(new BaseObserver<List<MemoItemResult>>(tag) {
                     @Override
-                    protected void onSuccess(List<MemoItemResult> result, String tag) {
-                        mvpView.onSuccess(tag, result);
+                    protected void onSuccess(List<MemoItemResult> result, String msg) {
+                        mvpView.onSuccess(msg, result);
                     }
 
                     @Override
@@ -712,17 +709,17 @@ public class MainPresenter<T> {
     }
 
     /**
-     * Removes friendId from userId's blacklist under the current token.
+     * Removes the blacklist record recordId for userName under the current token.
      */
-    public void deleteBlacklist(String userId, String friendId) {
+    public void deleteBlacklist(String recordId, String userName) {
         mvpView.showLoading();
         String tag = HttpManager.recordMethodName();
-        HttpConfig.httpAPI.deleteBlacklist(UserUtil.getToken(), userId, friendId)
+        HttpConfig.httpAPI.deleteBlacklist(UserUtil.getToken(), recordId, userName)
                 .compose(AppSchedulers.compose()) //统一线程处理
                 .subscribe(new BaseObserver<String>(tag) {
                     @Override
-                    protected void onSuccess(String result, String tag) {
-                        mvpView.onSuccess(tag, result);
+                    protected void onSuccess(String result, String msg) {
+                        mvpView.onSuccess(msg, result);
                     }
 
                     @Override
@@ -733,17 +730,17 @@ public class MainPresenter<T> {
     }
 
     /**
-     * Sends userId together with the current token to handleSet.
+     * Sends settingName together with the current token to handleSet.
      */
-    public void handleSet(String userId) {
+    public void handleSet(String settingName) {
         mvpView.showLoading();
         String tag = HttpManager.recordMethodName();
-        HttpConfig.httpAPI.handleSet(UserUtil.getToken(), userId)
+        HttpConfig.httpAPI.handleSet(UserUtil.getToken(), settingName)
                 .compose(AppSchedulers.compose()) //统一线程处理
                 .subscribe(new BaseObserver<String>(tag) {
                     @Override
-                    protected void onSuccess(String result, String tag) {
-                        mvpView.onSuccess(tag, result);
+                    protected void onSuccess(String result, String msg) {
+                        mvpView.onSuccess(msg, result);
                     }
 
                     @Override
@@ -763,8 +760,8 @@ public class MainPresenter<T> {
                 .compose(AppSchedulers.compose()) //统一线程处理
                 .subscribe(new BaseObserver<UploadFileResult>(tag) {
                     @Override
-                    protected void onSuccess(UploadFileResult result, String tag) {
-                        mvpView.onSuccess(tag, result);
+                    protected void onSuccess(UploadFileResult result, String msg) {
+                        mvpView.onSuccess(msg, result);
                     }
 
                     @Override
@@ -784,8 +781,8 @@ public class MainPresenter<T> {
                 .compose(AppSchedulers.compose()) //统一线程处理
                 .subscribe(new BaseObserver<String>(tag) {
                     @Override
-                    protected void onSuccess(String result, String tag) {
-                        mvpView.onSuccess(tag, result);
+                    protected void onSuccess(String result, String msg) {
+                        mvpView.onSuccess(msg, result);
                     }
 
                     @Override
@@ -805,8 +802,8 @@ public class MainPresenter<T> {
                 .compose(AppSchedulers.compose()) //统一线程处理
                 .subscribe(new BaseObserver<ConversationDefaultGroupResult>(tag) {
                     @Override
-                    protected void onSuccess(ConversationDefaultGroupResult result, String tag) {
-                        mvpView.onSuccess(tag, result);
+                    protected void onSuccess(ConversationDefaultGroupResult result, String msg) {
+                        mvpView.onSuccess(msg, result);
                     }
 
                     @Override
@@ -827,8 +824,8 @@ public class MainPresenter<T> {
                 .compose(AppSchedulers.compose()) //统一线程处理
                 .subscribe(new BaseObserver<String>(tag) {
                     @Override
-                    protected void onSuccess(String result, String tag) {
-                        mvpView.onSuccess(tag, result);
+                    protected void onSuccess(String result, String msg) {
+                        mvpView.onSuccess(msg, result);
                     }
 
                     @Override
@@ -839,17 +836,17 @@ public class MainPresenter<T> {
     }
 
     /**
-     * The method is named showPhoto but calls showPhotos. ids is a single string.
+     * The method is named showPhoto but calls showPhotos. fileName is a single string.
      */
-    public void showPhoto(String ids) {
+    public void showPhoto(String fileName) {
         mvpView.showLoading();
         String tag = HttpManager.recordMethodName();
-        HttpConfig.httpAPI.showPhotos(ids)
+        HttpConfig.httpAPI.showPhotos(fileName)
                 .compose(AppSchedulers.compose()) //统一线程处理
                 .subscribe(new BaseObserver<String>(tag) {
                     @Override
-                    protected void onSuccess(String result, String tag) {
-                        mvpView.onSuccess(tag, result);
+                    protected void onSuccess(String result, String msg) {
+                        mvpView.onSuccess(msg, result);
                     }
 
                     @Override
@@ -864,17 +861,17 @@ public class MainPresenter<T> {
      * double 19.9, which may not be exactly 19.90 in binary. The literal "2" is a fixed argument
      * sent on every Alipay order.
      */
-    public void getAliPayOrder(double mount) {
+    public void getAliPayOrder(double amount) {
         // The amount is written to the error log each time this method is called.
-        Log.e("", "getAliPayOrder: " + mount);
+        Log.e("", "getAliPayOrder: " + amount);
         mvpView.showLoading();
         String tag = HttpManager.recordMethodName();
-        HttpConfig.httpAPI.getAliPayOrder(UserUtil.getToken(), "2", mount)
+        HttpConfig.httpAPI.getAliPayOrder(UserUtil.getToken(), "2", amount)
                 .compose(AppSchedulers.compose()) //统一线程处理
                 .subscribe(new BaseObserver<String>(tag) {
                     @Override
-                    protected void onSuccess(String result, String tag) {
-                        mvpView.onSuccess(tag, result);
+                    protected void onSuccess(String result, String msg) {
+                        mvpView.onSuccess(msg, result);
                     }
 
                     @Override
@@ -887,18 +884,18 @@ public class MainPresenter<T> {
     /**
      * Unlike the Alipay call, no fixed type literal is sent here; only the token and the amount.
      */
-    public void getWeChatPayOrder(double mount) {
+    public void getWeChatPayOrder(double amount) {
         mvpView.showLoading();
         String tag = HttpManager.recordMethodName();
-        HttpConfig.httpAPI.getWeChatPayOrder(UserUtil.getToken(), mount)
+        HttpConfig.httpAPI.getWeChatPayOrder(UserUtil.getToken(), amount)
                 .compose(AppSchedulers.compose()) //统一线程处理
                 .subscribe(new BaseObserver<WeChatPayOrderResult>(tag) {
                     @Override
-                    protected void onSuccess(WeChatPayOrderResult result, String tag) {
+                    protected void onSuccess(WeChatPayOrderResult result, String msg) {
                         // The whole order result is written to the error log before it is passed
                         // to the view.
                         Log.e("", "onSuccess: " + result.toString());
-                        mvpView.onSuccess(tag, result);
+                        mvpView.onSuccess(msg, result);
                     }
 
                     @Override
@@ -918,8 +915,8 @@ public class MainPresenter<T> {
                 .compose(AppSchedulers.compose()) //统一线程处理
                 .subscribe(new BaseObserver<List<UserAuthorityItem>>(tag) {
                     @Override
-                    protected void onSuccess(List<UserAuthorityItem> result, String tag) {
-                        mvpView.onSuccess(tag, result);
+                    protected void onSuccess(List<UserAuthorityItem> result, String msg) {
+                        mvpView.onSuccess(msg, result);
                     }
 
                     @Override
@@ -939,8 +936,8 @@ public class MainPresenter<T> {
                 .compose(AppSchedulers.compose()) //统一线程处理
                 .subscribe(new BaseObserver<String>(tag) {
                     @Override
-                    protected void onSuccess(String result, String tag) {
-                        mvpView.onSuccess(tag, result);
+                    protected void onSuccess(String result, String msg) {
+                        mvpView.onSuccess(msg, result);
                     }
 
                     @Override
@@ -960,8 +957,8 @@ public class MainPresenter<T> {
                 .compose(AppSchedulers.compose()) //统一线程处理
                 .subscribe(new BaseObserver<List<UpgradePriceResult>>(tag) {
                     @Override
-                    protected void onSuccess(List<UpgradePriceResult> result, String tag) {
-                        mvpView.onSuccess(tag, result);
+                    protected void onSuccess(List<UpgradePriceResult> result, String msg) {
+                        mvpView.onSuccess(msg, result);
                     }
 
                     @Override
@@ -972,17 +969,17 @@ public class MainPresenter<T> {
     }
 
     /**
-     * Sends only groupId, with no token and no member id.
+     * Sends only id, with no token.
      */
-    public void deleteMember(String groupId) {
+    public void deleteMember(String id) {
         mvpView.showLoading();
         String tag = HttpManager.recordMethodName();
-        HttpConfig.httpAPI.deleteMember(groupId)
+        HttpConfig.httpAPI.deleteMember(id)
                 .compose(AppSchedulers.compose()) //统一线程处理
                 .subscribe(new BaseObserver<String>(tag) {
                     @Override
-                    protected void onSuccess(String result, String tag) {
-                        mvpView.onSuccess(tag, result);
+                    protected void onSuccess(String result, String msg) {
+                        mvpView.onSuccess(msg, result);
                     }
 
                     @Override

@@ -109,10 +109,10 @@ public class OkPresenter<T> {
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().string());
                     Result result = gson.fromJson(jsonObject.toString(), Result.class);
-                    T tr = gson.fromJson(jsonObject.toString(), type);
+                    T data = gson.fromJson(jsonObject.toString(), type);
                     ActivityManager.getInstance().getTopActivity().runOnUiThread(() -> {
                         if (result.getCode() == 200) {
-                            mvpView.onSuccess(result.getMsg(), tr);
+                            mvpView.onSuccess(result.getMsg(), data);
                         } else {
                             mvpView.onFailed(result.getMsg());
                         }

@@ -38,8 +38,7 @@ public class DialogUtil {
      */
     public static void showEditMemoDialog(Context context, String title, String content,
                                           EditMemoDialog.EditMemoCallback callback) {
-        EditMemoDialog dialog = new EditMemoDialog(context, title, content, callback);
-        dialog.show();
+        new EditMemoDialog(context, title, content, callback).show();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.galdero.laidaocloud.utils.common;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -22,7 +23,7 @@ public class UserUtil {
     private static final Gson gson = new Gson();
 
     private static SharedPreferences sp() {
-        return MyApplication.getMyApplication().getSharedPreferences("user", 0);
+        return MyApplication.getMyApplication().getSharedPreferences("user", Context.MODE_PRIVATE);
     }
 
     public static String getToken() {

@@ -254,6 +254,6 @@ public class WheelView extends View {
     }
 
     public interface SelectDateCallBack {
-        void doSelect(int date);
+        void doSelect(int index);
     }
 }
