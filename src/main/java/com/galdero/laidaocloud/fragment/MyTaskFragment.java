@@ -247,7 +247,6 @@ public class MyTaskFragment extends BaseFragment {
                 String id = UserUtil.getUserInfo().getId();
                 String creator = list.get(position).getCreator();
                 String performer = list.get(position).getPerformer();
-                // Assigning role does not change refresh or load-more mode.
                 int role;
                 if (id.equals(creator)) {
                     //我是创建者
